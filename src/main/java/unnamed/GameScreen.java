@@ -1,0 +1,608 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import zendalin.bunnyadventures.main.MIDletBridge;
+import zendalin.bunnyadventures.main.MenuScreen;
+
+public final class GameScreen {
+
+	static final int GAME_INIT = 0;
+	static final int GAME_PLAYING = 1;
+	static final int GAME_PAUSED = 2;
+	static final int GAME_END = 3;
+	static final int GAME_CLEARED = 4;
+	static final int GAME_LOADING = 5;
+	static final int GAME_OVER = 6;
+	static final int GAME_READY = 7;
+	static final int GAME_TO_MENU = 8;
+	static final int GAME_IN_MENU = 9;
+
+	private String RECORD_STORE_NAME = "BUNNY_DATA";
+	private BunnyPlayer bunny;
+
+	private TileMap menu;
+
+	private RecordStore recordStore;
+	private SpriteList hud;
+	private LevelOverlay input;
+
+    private Hashtable scores = new Hashtable();
+    private TextSlot[] levels;
+	private int levelCount;
+	public static int currentLevel;
+
+	private static int state;
+    private static int MAX_LEVELS = 6;
+
+	private AnimatedSprite loadingAnim;
+
+    private ScorePanel scorePanel = new ScorePanel();
+
+	public GameScreen() {
+		try {
+			loadingAnim = new AnimatedSprite(Image.createImage("/loading_anim.png"),
+				Utils.SCREEN_WIDTH / 2, Utils.SCREEN_HEIGHT / 2, 3, 90, 20, 0);
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void resetState() {
+		state = GAME_INIT;
+		input = new LevelOverlay();
+	}
+
+	public final void loadLevels() {
+		currentLevel = 0;
+		levelCount = 0;
+		levels = new TextSlot[MAX_LEVELS];
+
+		InputStreamReader reader = new InputStreamReader(getClass().getResourceAsStream("/level_info.txt"));
+		try {
+			int i = 0;
+			String line;
+			while((line = Utils.readLine(reader)) != null) {
+                String[] splitString = Utils.split(line, "|");
+				levels[i] = new TextSlot(i, splitString[0], "/" + splitString[1],
+                    "/" + splitString[2], "/" + splitString[3], Integer.parseInt(splitString[4]), 0);
+
+				AnimatedBackground temp = new AnimatedBackground(Image
+                    .createImage("/selection-back.png"), 0, 0, 44, 49, 0, 1, 2, 2);
+				levels[i].setMarker(temp);
+
+				levelCount++;
+				i++;
+			}
+
+			// Load the saved progress, or create it when no record store exists yet
+			try {
+				recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
+
+				loadScores();
+
+				recordStore.closeRecordStore();
+			} catch(Exception e) {
+				try {
+					recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
+
+					saveScores();
+
+					recordStore.closeRecordStore();
+				} catch(Exception f) {
+					f.printStackTrace();
+				}
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch(IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public final void updateLevels() {
+		for(int i = 0; i < levelCount; i++) {
+			levels[i].getMarker().releaseSprite();
+		}
+	}
+
+	private void loadScores() {
+		try {
+			byte[] levelData = new byte[50];
+			ByteArrayInputStream in = new ByteArrayInputStream(levelData);
+			DataInputStream d = new DataInputStream(in);
+
+			for(int i = 1; i <= recordStore.getNumRecords(); i++) {
+				recordStore.getRecord(i, levelData, 0);
+                Option tempData = new Option(d.readUTF(), d.readBoolean(), d.readInt());
+
+				scores.put(i - 1 + "", tempData);
+
+				levels[i -1].setData(tempData);
+
+				if(levels[i -1].getData().isEnabled())
+					levels[i - 1].getMarker().setLevel(1);
+				else
+					levels[i -1].getMarker().setLevel(2);
+
+				in.reset();
+
+			}
+			in.close();
+			d.close();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void saveScore(int worldNumber) {
+		try {
+			recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(out);
+
+			Option tempData = (Option) scores.get(worldNumber + "");
+
+			d.writeUTF(tempData.getName());
+			d.writeBoolean(tempData.isEnabled());
+			d.writeInt(tempData.getIndex());
+			d.flush();
+
+			byte[] levelData = out.toByteArray();
+			recordStore.setRecord(worldNumber + 1, levelData, 0, levelData.length);
+
+			out.reset();
+
+			out.close();
+			d.close();
+			recordStore.closeRecordStore();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void saveScores() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(out);
+
+			boolean enabled = false;
+
+			for(int i = 0; i < levelCount; i++) {
+				if(i == 0)
+					enabled = true;
+				else
+					enabled = false;
+
+                Option score = new Option(levels[i].getKey(), enabled);
+				
+				d.writeUTF(score.getName());
+				d.writeBoolean(score.isEnabled());
+				d.writeInt(score.getIndex());
+				d.flush();
+				
+				byte[] levelData = out.toByteArray();
+				recordStore.addRecord(levelData, 0, levelData.length);
+				out.reset();
+
+				scores.put(i + "", score);
+
+				levels[i].setData(score);
+
+				if(levels[i].getData().isEnabled())
+					levels[i].getMarker().setLevel(1);
+				else
+					levels[i].getMarker().setLevel(2);
+			}
+			out.close();
+			d.close();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void releaseResources() {
+		if(hud != null) {
+			hud.release();
+		}
+		if(menu != null) {
+			menu.release();
+		}
+		if(bunny != null) {
+			bunny.releaseSprite();
+		}
+		
+		hud = null;
+		menu = null;
+		bunny = null;
+		
+		if(input != null) {
+			input.release();
+		}
+        
+		System.gc();
+	}
+
+	public final void startLevel() {
+		input.loadImages();
+		hud = new SpriteList();
+		menu = new TileMap();
+
+		try {
+			bunny = new BunnyPlayer(Image.createImage("/bunny_cropped_1.png"), 60, 150,
+				13, 30, 39, 0);
+			bunny.resetShots(3);
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
+		bunny.reset();
+
+		hud.load(levels[currentLevel].getExtra());
+		menu.load(levels[currentLevel].getTitle(), levels[currentLevel].getDescription());
+		menu.addSprite(bunny.getSprite());
+		menu.addSprites(hud);
+		
+		menu.addLayers();
+	}
+
+	public final void paintMenu(Graphics g, MenuScreen menu) {
+		menu.paintLevelSelect(g, levels, levelCount);
+	}
+	
+	public final void updateState() {
+		switch(state) {
+			//Loading Game, i.e. the level file
+			case GAME_INIT:
+				state = GAME_LOADING;
+				new LoadingThread(this).start();
+				break;
+			//Start/continuing playing the game
+			case GAME_PLAYING:
+				if(bunny.getSprite().getX() > levels[currentLevel].getIndex()) {
+					if(currentLevel < MAX_LEVELS - 1) {
+						levels[currentLevel + 1].getData().enable(true);
+						levels[currentLevel + 1].getMarker().setLevel(1);
+
+						saveScore(currentLevel + 1);
+					}
+
+					Option temp = (Option) scores.get(currentLevel + "");
+					temp.enable(true);
+
+					bunny.updateScore((int) scorePanel.getElapsedSeconds());
+
+					if(bunny.getScore() > temp.getIndex()) {
+						temp.setIndex(bunny.getScore());
+						saveScore(currentLevel);
+					}
+					
+                    ScreenManager.state = 18;
+					input.cursor = 1;
+					state = GAME_CLEARED;
+				}
+
+				menu.addSprite(bunny.getCounter());
+				bunny.update(menu.getPlatformLayer(), menu.getStarsLayer(), hud);
+
+				hud.advanceAnimations(3);
+
+    			scorePanel.updateTimer();
+				if(bunny.isDead()) {
+					bunny.setBlocksBroken(0);
+					state = GAME_END;
+				}
+
+				if(LevelOverlay.pendingAction == 5) {
+					state = GAME_PAUSED;
+					return;
+				}
+				break;
+			//Paused state of level
+			case GAME_PAUSED:
+				switch(LevelOverlay.pendingAction) {
+					case 0:
+						state = GAME_TO_MENU;
+						break;
+					case 1:
+						state = GAME_PLAYING;
+            			ScorePanel.resumeTimer();
+            			ScreenManager.state = 13;
+						break;
+					case 3:
+						MIDletBridge.restartLevel();
+						state = -1;
+						break;
+				}
+
+				LevelOverlay.pendingAction = -1;
+				input.updateScroll();
+				break;
+			//Bunny lost a life: respawn at the start or end the game
+			case GAME_END:
+				bunny.loseShot();
+				if(bunny.getShots() == 0) {
+					state = GAME_OVER;
+					ScreenManager.state = 18;
+					return;
+				}
+				bunny.setX(60);
+				bunny.setY(150);
+				bunny.getSprite().setPosition(60, 150);
+				bunny.setJumping(false);
+				bunny.setLanded(false);
+				menu.scrollTo(0);
+				ScreenManager.state = 2;
+				state = GAME_PLAYING;
+				break;
+			//Finished level or beaten entire game
+			case GAME_CLEARED:
+				scorePanel.setEndLayout();
+				
+				input.updateCursor();
+				switch(LevelOverlay.pendingAction) {
+					case 0:
+						state = GAME_TO_MENU;
+						break;
+					case 2:
+						if(currentLevel == MAX_LEVELS - 1)
+							currentLevel = 0;
+						else
+							currentLevel++;
+							
+						state = GAME_INIT;
+						break;
+					case 3:
+						MIDletBridge.restartLevel();
+						state = -1;
+						break;
+				}
+				LevelOverlay.pendingAction = -1;
+				break;
+			//Loading the level file
+			case GAME_LOADING:
+				loadingAnim.nextFrame();
+				break;
+			//Player runs out of chances to continue
+			case GAME_OVER:
+				switch(LevelOverlay.pendingAction) {
+					case 0:
+						state = GAME_TO_MENU;
+						break;
+					case 3:
+						MIDletBridge.restartLevel();
+						state = -1;
+						break;
+				}
+				LevelOverlay.pendingAction = -1;
+				break;
+			//Level finished loading, start playing
+			case GAME_READY:
+				ScreenManager.state = 2;
+				state = GAME_PLAYING;
+				break;
+			//Leave the level for the menu
+			case GAME_TO_MENU:
+				MIDletBridge.returnToMenu();
+				state = GAME_IN_MENU;
+				break;
+			case GAME_IN_MENU:
+				break;
+		}
+	}
+
+	public final void render(Graphics g) {
+		switch(state) {
+			//If currently loading the level file, render nothing
+			case GAME_INIT:
+				break;
+			case GAME_PLAYING:
+				menu.paintMap(g);
+				input.paintPause(g);
+				
+				scorePanel.drawTimePanel(g, bunny.getShots(), bunny.getBlocksBroken());
+				break;
+			case GAME_PAUSED:
+				menu.paintMap(g);
+				input.paintMenu(g);
+				break;
+			case GAME_END:
+				menu.paintMap(g);
+				break;
+			case GAME_CLEARED:
+				menu.paintMap(g);
+
+				if(currentLevel + 1 == MAX_LEVELS)
+					input.paintLevelCleared(g, true);
+				else
+					input.paintLevelCleared(g, false);
+
+				Option temp = (Option) scores.get(currentLevel + "");
+
+                scorePanel.drawScorePanel(g, bunny.getBlocksBroken(), temp.getIndex(), bunny.getScore());
+				break;
+			case GAME_LOADING:
+				g.setColor(0x000000);
+				g.fillRect(0, 0, Utils.SCREEN_WIDTH, Utils.SCREEN_HEIGHT);
+
+				loadingAnim.setX(Utils.SCREEN_WIDTH / 2 - loadingAnim.getWidth2() / 3);
+				loadingAnim.setY(Utils.SCREEN_HEIGHT / 2 - loadingAnim.getHeight2() / 2);
+				loadingAnim.draw(g);
+				break;
+			case GAME_OVER:
+				menu.paintMap(g);
+				input.paintGameOver(g);
+				break;
+			}
+	}
+
+	public final void onMenuPointerPressed(int x, int y, MenuScreen menu) {
+		menu.findTouchedItem(x, y, levels, levelCount);
+	}
+	
+	public final void onMenuPointerReleased(int x, int y, MenuScreen menu) {
+		int touchedIndex = menu.checkButtonActivation(levels, levelCount);
+		switch(touchedIndex) {
+			case -1:
+				MIDletBridge.exitGame();
+				break;
+			default:
+				if(touchedIndex >= 0)
+					if(levels[touchedIndex].getData().isEnabled()) {
+						currentLevel = touchedIndex;
+						MIDletBridge.startLevel();
+					}
+				break;
+		}
+	}
+	
+	public final void onMenuKeyPressed(int keyCode, MenuScreen menu) {
+		// Nothing happens on a plain key press in the level menu.
+	}
+	
+	public final void onMenuKeyNavigated(int keyCode, MenuScreen menu) {
+		int touchedIndex = menu.handleKeyNavigation(keyCode, levels, levelCount);
+		switch(touchedIndex) {
+			case -1:
+				MIDletBridge.exitGame();
+				break;
+			default:
+				if(touchedIndex >= 0)
+					if(levels[touchedIndex].getData().isEnabled()) {
+						currentLevel = touchedIndex;
+						MIDletBridge.startLevel();
+					}
+				break;
+		}
+	}
+
+	public final void onPointerPressed(int x, int y) {
+		switch(state) {
+			//Game playing
+			case GAME_PLAYING:
+				if(!input.tapPause(x, y) && !bunny.isJumping() && !bunny.hasLanded()) {
+					bunny.startJump(true);
+				}
+				break;
+			//Game paused
+			case GAME_PAUSED:
+				input.onRelease(x, y);
+				break;
+			//Game end
+			case GAME_END:
+				break;
+			//Level cleared
+			case GAME_CLEARED:
+				input.onPress(x, y);
+				break;
+			//Game over
+			case GAME_OVER:
+				input.onPressMenu(x, y);
+				break;
+		}
+	}
+
+	public final void onPointerReleased(int x, int y) {
+		switch(state) {
+			//Game playing
+			case GAME_PLAYING:
+				input.exitLevel();
+				break;
+			//Game paused
+			case GAME_PAUSED:
+				input.activateSelection();
+				break;
+			//Game end
+			case GAME_END:
+				break;
+			//Level cleared
+			case GAME_CLEARED:
+				input.activateLevelCleared();
+				break;
+			//Game over
+			case GAME_OVER:
+				input.activateGameOver();
+				break;
+		}
+	}
+
+	public final void onKeyPressed(int keyCode) {
+		switch(state) {
+			//Game playing
+			case GAME_PLAYING:
+				int key = input.keyToAction(keyCode);
+
+				if(key == 2) {
+					if(!bunny.isJumping() && !bunny.hasLanded()) {
+						bunny.startJump(true);
+					}
+				}
+				break;
+			//Game paused
+			case GAME_PAUSED:
+				input.handlePauseKey(keyCode);
+				break;
+			//Game end
+			case GAME_END:
+				break;
+			//Level cleared
+			case GAME_CLEARED:
+				input.handleLevelClearedKey(keyCode);
+				break;
+			//Game over
+			case GAME_OVER:
+				input.handleGameOverKey(keyCode);
+				break;
+		}
+	}
+
+    public final void onKeyReleased(int keyCode) {
+		switch(state) {
+			case GAME_PLAYING:
+				input.restartLevel();
+				break;
+			case GAME_PAUSED:
+				break;
+		}
+    }
+
+	public final int getLevelCount() {
+		return levelCount;
+	}
+
+	public final TextSlot[] getLevels() {
+		return levels;
+	}
+
+	public final void pauseGame() {
+		state = GAME_PAUSED;
+		input.resetScroll();
+        ScorePanel.pauseTimer();
+	}
+
+    public static void resetStateToStart() {
+        state = GAME_INIT;
+    }
+
+    static void setStateToPlaying(int newState) {
+        state = GAME_READY;
+    }
+
+    static ScorePanel getScorePanel(GameScreen gameScreen) {
+        return gameScreen.scorePanel;
+    }
+
+}

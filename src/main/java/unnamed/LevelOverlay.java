@@ -1,0 +1,642 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LevelOverlay {
+	
+	private int menuState;
+	private int selection;
+	public  int cursor;	
+
+	private FrameToggleSprite pauseButton;
+	private FrameToggleSprite resumeButton;
+	private FrameToggleSprite restartButton;
+	private FrameToggleSprite menuButton;
+	private FrameToggleSprite nextButton;
+	private FrameToggleSprite soundButton;
+
+	private Image msgBack;
+	private Image tryAgainImage;
+	private Image levelClearedImage;
+	private static Image congratsImage;
+	private Image transparentBack;
+	private Image sliderImage;
+
+	public static int pendingAction;
+	private static int scrollState;
+	private int scrollX;
+
+	public void loadImages() {
+		try {
+			nextButton		= new FrameToggleSprite(Image.createImage("/next.png"), 0,0,43,45,0,1,2,1);
+			pauseButton		= new FrameToggleSprite(Image.createImage("/pause_btn.png"), 0,0,30,31,0,1,2,1);
+			restartButton	= new FrameToggleSprite(Image.createImage("/Restart.png"), 0,0,45,47,0,1,2,1);
+			resumeButton	= new FrameToggleSprite(Image.createImage("/Resume.png"), 0,0,45,47,0,1,2,1);
+			menuButton		= new FrameToggleSprite(Image.createImage("/menu.png"), 0,0,45,47,0,1,2,1);
+			soundButton		= new FrameToggleSprite(Image.createImage("/sound.png"), 0,0,45,47,0,1,2,2);
+			msgBack			= Image.createImage("/msg_back.png");
+			tryAgainImage	= Image.createImage("/try-again.png");
+			transparentBack	= Image.createImage("/transparent_back.png");
+			sliderImage		= Image.createImage("/info_back_slider.png");
+			
+			LevelOverlay.scrollState = -1;
+			pendingAction = -1;
+			this.scrollX = 0;
+			this.menuState = 4;
+			this.cursor = 1;
+		}
+		catch(IOException ioexc) {
+			ioexc.printStackTrace();
+		}
+	}
+	
+	public void release() {
+		if(nextButton != null) {
+			nextButton.releaseSprite();
+			nextButton = null;
+		}
+
+		if(pauseButton != null) {
+			pauseButton.releaseSprite();
+			pauseButton = null;
+		}
+
+		if(restartButton != null) {
+			restartButton.releaseSprite();
+			restartButton = null;
+		}
+
+		if(resumeButton != null) {
+			resumeButton.releaseSprite();
+			resumeButton = null;
+		}
+
+		if(menuButton != null) {
+			menuButton.releaseSprite();
+			menuButton = null;
+		}
+
+		if(soundButton != null) {
+			soundButton.releaseSprite();
+			soundButton = null;
+		}
+
+		msgBack = null;
+		tryAgainImage = null;
+		levelClearedImage = null;
+		transparentBack = null;
+		sliderImage = null;
+		congratsImage = null;
+				
+	}
+
+	public void paintPause(Graphics g) {
+		pauseButton.resetX(SpriteBase.screenWidth - 10 - pauseButton.getWidth2());
+		pauseButton.resetY(SpriteBase.screenHeight - 10 - pauseButton.getHeight2());
+		pauseButton.draw(g);
+	}
+
+	public void paintMenu(Graphics g) {
+		g.drawImage(transparentBack, 0, 0, 20);
+		g.drawImage(sliderImage, -sliderImage.getWidth() - 10 + this.scrollX, 0, 20);
+		
+		resumeButton.resetX(this.scrollX - 90);
+		resumeButton.resetY(42);
+		resumeButton.draw(g);
+		
+		restartButton.resetX(this.scrollX - 90);
+		restartButton.resetY(resumeButton.getY2() + resumeButton.getHeight2() + 5);
+		restartButton.draw(g);
+		
+		menuButton.resetX(this.scrollX - 90);
+		menuButton.resetY(restartButton.getY2() + restartButton.getHeight2() + 5);
+		menuButton.draw(g);
+		
+		if (GameStateManager.soundOn) {
+			if (soundButton.isSecondFrame())
+				soundButton.setLevel(3);
+			else
+				soundButton.setLevel(2);
+		}
+		
+		soundButton.resetX(this.scrollX - 90);
+		soundButton.resetY(menuButton.getY2() + menuButton.getHeight2() + 5);
+		soundButton.draw(g);
+	}
+
+	public void updateScroll() {
+		switch (LevelOverlay.scrollState) {
+                case 0:
+                    if (this.scrollX >= this.sliderImage.getWidth() - 140)
+                        LevelOverlay.scrollState = 1;
+                    else
+                        this.scrollX += 40;
+                break;
+                case 2:
+                    if (this.scrollX < 0) {
+                        LevelOverlay.scrollState = 3;
+                        unnamed.ScorePanel.resumeTimer();
+                    }
+                    else
+                        this.scrollX -= 60;
+                break;
+                default:
+                break;
+		}
+		
+		if (this.menuState == 1) {
+			soundButton.selectSecondFrame();
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			resumeButton.selectFirstFrame();
+			resumeButton.resetToggle(false);
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+		}
+
+		if (this.menuState == 2) {
+			menuButton.selectSecondFrame();
+			resumeButton.selectFirstFrame();
+			resumeButton.resetToggle(false);
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			soundButton.selectFirstFrame();
+			soundButton.resetToggle(false);
+		}
+
+		if (this.menuState == 3) {
+			restartButton.selectSecondFrame();
+			resumeButton.selectFirstFrame();
+			resumeButton.resetToggle(false);
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+			soundButton.selectFirstFrame();
+			soundButton.resetToggle(false);
+		}
+
+		if (this.menuState == 4) {
+			resumeButton.selectSecondFrame();
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+			soundButton.selectFirstFrame();
+			soundButton.resetToggle(false);
+		}
+	}
+
+	public void updateCursor() {
+		if (this.cursor == 1) {
+			nextButton.selectSecondFrame();
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+		}
+
+		if (this.cursor == 2) {
+			restartButton.selectSecondFrame();
+			nextButton.selectFirstFrame();
+			nextButton.resetToggle(false);
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+		}
+
+		if (this.cursor == 3) {
+			menuButton.selectSecondFrame();
+			nextButton.selectFirstFrame();
+			nextButton.resetToggle(false);
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+		}
+	}
+
+	public void paintLevelCleared(Graphics g, boolean b) {
+		try {
+			levelClearedImage = Image.createImage("/level-cleared_msg.png");
+			g.drawImage(transparentBack, 0, 0, 20);
+			g.drawImage(msgBack, 5, 90, 20);
+			g.drawImage(levelClearedImage, 60, 80, 20);
+
+			int sx = 60 + msgBack.getWidth()  - 150;
+			int sy = 100 + msgBack.getHeight() - 25;
+			
+			nextButton.resetX(sx);
+			nextButton.resetY(sy);
+			
+			if (!b)
+				nextButton.draw(g);
+
+			if (b)
+			{
+				congratsImage = Image.createImage("/congrats_msg.png");
+				g.drawImage(congratsImage, 40, 130 + levelClearedImage.getHeight() + 2, 20);
+			}
+
+			restartButton.resetX(nextButton.getX2() - 50);
+			restartButton.resetY(sy);
+			restartButton.draw(g);
+
+			menuButton.resetX(restartButton.getX2() - 50);
+			menuButton.resetY(sy);
+			menuButton.draw(g);
+
+		}
+		catch (Exception e) {
+		}
+	}
+	
+	public void paintGameOver(Graphics g) {
+		g.drawImage(transparentBack, 0, 0, 20);
+		g.drawImage(msgBack, 5, 90, 20);
+		g.drawImage(tryAgainImage, 65, 120, 20);
+
+		restartButton.resetX(msgBack.getWidth()  + 80 - 200);
+		restartButton.resetY(msgBack.getHeight() + 75);
+		restartButton.draw(g);
+
+		menuButton.resetX(restartButton.getX2()  - 60);
+		menuButton.resetY(restartButton.getY2());
+		menuButton.draw(g);
+	}
+
+	public boolean tapPause(int mx, int my) {
+		if ((mx > pauseButton.getX2() - 10) && (mx < pauseButton.getX2()
+			+ pauseButton.getWidth2() + 10) && (my > pauseButton.getY2() - 10) &&
+			(my < pauseButton.getY2() + pauseButton.getHeight2() + 10)) {
+			pauseButton.selectSecondFrame();
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * converts an event key into an action number
+	 * 
+	 * @param k key code
+	 * @return 1 for the pause keys,
+	 *         2 for the fire keys,
+	 *         -1 for any other key
+	 */
+	public int keyToAction(int k) {
+		switch (k) {
+			case -7:
+			case 51:
+			case 121: {
+				pauseButton.selectSecondFrame();
+				return 1;
+			}
+
+			case -5:
+			case 53:
+			case 103:
+				return 2;
+		}
+		
+		return -1;
+	}
+	
+	public void exitLevel() {
+		if(pauseButton.isSecondFrame()) {
+			pauseButton.selectFirstFrame();
+			pauseButton.resetToggle(false);
+			LevelOverlay.resetScroll();
+			ScorePanel.pauseTimer();
+			LevelOverlay.pendingAction = 5;
+		}
+	}
+
+	public void restartLevel() {
+		if(pauseButton.isSecondFrame()) {
+			pauseButton.selectFirstFrame();
+			pauseButton.resetToggle(false);
+			LevelOverlay.resetScroll();
+			ScorePanel.pauseTimer();
+			this.menuState = 4;
+			LevelOverlay.pendingAction = 5;
+		}
+	}
+
+	public void onPress(int mx, int my) {
+		this.cursor = -1;
+
+
+		if((mx > nextButton.getX2()) && (mx < nextButton.getX2() + nextButton.getWidth2())&&
+		   (my > nextButton.getY2()) && (my < nextButton.getY2() + nextButton.getHeight2())) {
+			nextButton.selectSecondFrame();
+		}
+
+		if((mx > restartButton.getX2()) && (mx < restartButton.getX2() + restartButton.getWidth2())&&
+		   (my > restartButton.getY2()) && (my < restartButton.getY2() + restartButton.getHeight2())) {
+			restartButton.selectSecondFrame();
+		}
+
+		if((mx > menuButton.getX2()) && (mx < menuButton.getX2() + menuButton.getWidth2())&&
+		   (my > menuButton.getY2()) && (my < menuButton.getY2() + menuButton.getHeight2())) {
+			menuButton.selectSecondFrame();
+		}
+	}
+
+	public void onRelease(int mx, int my) {
+		this.menuState = -1;
+		resumeButton.selectFirstFrame();
+		resumeButton.resetToggle(false);
+		restartButton.selectFirstFrame();
+		restartButton.resetToggle(false);
+		menuButton.selectFirstFrame();
+		menuButton.resetToggle(false);
+		soundButton.selectFirstFrame();
+		soundButton.resetToggle(false);
+		
+		if((mx > resumeButton.getX2()) && (mx < resumeButton.getX2() + resumeButton.getWidth2())&&
+		   (my > resumeButton.getY2()) && (my < resumeButton.getY2() + resumeButton.getHeight2()))
+			resumeButton.selectSecondFrame();
+
+		if((mx > restartButton.getX2()) && (mx < restartButton.getX2() + restartButton.getWidth2())&&
+		   (my > restartButton.getY2()) && (my < restartButton.getY2() + restartButton.getHeight2()))
+			restartButton.selectSecondFrame();
+
+		if((mx > menuButton.getX2()) && (mx < menuButton.getX2() + menuButton.getWidth2())&&
+		   (my > menuButton.getY2()) && (my < menuButton.getY2() + menuButton.getHeight2()))
+			menuButton.selectSecondFrame();
+
+		if((mx > soundButton.getX2()) && (mx < soundButton.getX2() + soundButton.getWidth2())&&
+		   (my > soundButton.getY2()) && (my < soundButton.getY2() + soundButton.getHeight2()))
+			soundButton.selectSecondFrame();
+	}
+
+	public void handleLevelClearedKey(int k) {
+		switch (k) {  
+			case -3:
+			case 2:
+			case 52:
+			case 102:
+			case 147: {
+				cursor++;
+				if(GameScreen.currentLevel + 1 == 6) {
+					if(cursor > 3)
+						cursor = 2;
+				} 
+				else {
+					if(cursor > 3)
+						cursor = 1;
+				}
+				break;                   
+			}
+	   
+			case -4:
+			case 5:
+			case 54:
+			case 104:
+			case 149: {
+				cursor--;
+				if(GameScreen.currentLevel + 1 == 6) {
+					if(cursor <= 1)
+						cursor = 3;
+				} 
+				else {
+					if(cursor <= 0)
+						cursor = 3;
+				}
+				break;                   
+			}
+
+			case -6:
+			case -5:
+			case 49:
+			case 53:
+			case 103:
+			case 114: {
+				if(nextButton.isSecondFrame())
+					pendingAction = 2;
+
+				if(menuButton.isSecondFrame())
+					pendingAction = 3;
+
+				if(restartButton.isSecondFrame())
+					pendingAction = 0;                    
+				break;                   
+			}
+		}
+	}
+
+	public void activateLevelCleared() {
+		if(nextButton.isSecondFrame()) {
+			nextButton.selectFirstFrame();
+			nextButton.resetToggle(false);
+			pendingAction = 2;
+		}
+
+		if(restartButton.isSecondFrame()) {
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			pendingAction = 0;
+		}
+
+		if(menuButton.isSecondFrame()) {
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+			pendingAction = 3;
+		}
+	}
+
+	public void handlePauseKey(int k) {
+		switch (k) {
+			case -1: 
+			case 50: 
+			case 116: {
+				menuState++;
+				
+				if(menuState > 4)
+					menuState = 1;
+				break;
+			}
+
+			case -2: 
+			case 56: 
+			case 98: {
+				menuState--;
+				
+				if(menuState <= 0)
+					menuState = 4;
+				break;
+			}
+
+			case -6: 
+			case -5: 
+			case 49: 
+			case 53: 
+			case 103: 
+			case 114: {
+				if(resumeButton.isSecondFrame()) {
+					resumeButton.selectFirstFrame();
+					resumeButton.resetToggle(false);
+					pendingAction = 1;
+					this.scrollX = 0;
+				}
+
+				if(menuButton.isSecondFrame()) {
+					menuButton.selectFirstFrame();
+					menuButton.resetToggle(false);
+					pendingAction = 3;
+					this.scrollX = 0;
+				}
+
+				if(restartButton.isSecondFrame()) {
+					restartButton.selectFirstFrame();
+					restartButton.resetToggle(false);
+					pendingAction = 0;
+					this.scrollX = 0;
+				}
+				
+				if (soundButton.isSecondFrame())
+				{
+					soundButton.selectFirstFrame();
+					soundButton.resetToggle(false);
+					
+					if (soundButton.getLevel() == 1)
+					{
+						GameStateManager.enableSound();
+						soundButton.setLevel(2);
+					}
+					else if (soundButton.getLevel() == 2)
+					{
+						GameStateManager.disableSound();
+						soundButton.setLevel(1);
+					}
+					
+					pendingAction = 4;
+				}
+				break;
+			}
+		}
+	}
+
+	public void activateSelection() {
+		if(resumeButton.isSecondFrame()) {
+			resumeButton.selectFirstFrame();
+			resumeButton.resetToggle(false);
+			pendingAction = 1;
+			this.scrollX = 0;
+		}
+
+		if(menuButton.isSecondFrame()) {
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+			pendingAction = 3;
+			this.scrollX = 0;
+		}
+
+		if(restartButton.isSecondFrame()) {
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			pendingAction = 0;
+			this.scrollX = 0;
+		}
+
+		if (soundButton.isSecondFrame()) {
+			soundButton.selectFirstFrame();
+			soundButton.resetToggle(false);
+				
+			if (soundButton.getLevel() == 1) {
+				GameStateManager.enableSound();
+				soundButton.setLevel(2);
+			}
+			else if (soundButton.getLevel() == 2) {
+				GameStateManager.disableSound();
+				soundButton.setLevel(1);
+			}
+				
+			pendingAction = 4;
+		}
+	}
+
+	public void onPressMenu(int mx, int my) {
+		if((mx > restartButton.getX2()) && (mx < restartButton.getX2() + restartButton.getWidth2())&&
+		   (my > restartButton.getY2()) && (my < restartButton.getY2() + restartButton.getHeight2())) {
+			restartButton.selectSecondFrame();
+		}
+
+		if((mx > menuButton.getX2()) && (mx < menuButton.getX2() + menuButton.getWidth2())&&
+		   (my > menuButton.getY2()) && (my < menuButton.getY2() + menuButton.getHeight2())) {
+			menuButton.selectSecondFrame();
+		}
+	}
+
+	public void handleGameOverKey(int k) {
+		switch (k) {     
+			case -3:
+			case 2:
+			case 52:
+			case 102:
+			case 147: {
+				selection++;
+				
+				if(selection > 2)
+					selection = 1;
+
+				break;
+			}
+
+			case -4:
+			case 5:
+			case 54:
+			case 104:
+			case 149: {
+				selection--;
+				
+				if(selection <= 0)
+					selection = 2;
+				
+				break;
+			}
+
+			case -5:
+			case 49:
+			case 53:
+			case 103:
+			case 114: {
+				if(menuButton.isSecondFrame())
+					pendingAction = 3;
+
+				if(restartButton.isSecondFrame())
+					pendingAction = 0;                    
+				break;                   
+			}
+		}
+
+		if(selection == 1) {
+			restartButton.selectSecondFrame();
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+		}
+
+		if(selection == 2) {
+			menuButton.selectSecondFrame();
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+		}
+	}
+
+	public void activateGameOver() {
+		if(restartButton.isSecondFrame()) {
+			restartButton.selectFirstFrame();
+			restartButton.resetToggle(false);
+			pendingAction = 0;
+		}
+
+		if(menuButton.isSecondFrame()) {
+			menuButton.selectFirstFrame();
+			menuButton.resetToggle(false);
+			pendingAction = 3;
+		}
+	}
+
+	public static void resetScroll() {
+		LevelOverlay.scrollState = 0;
+		GameStateManager.state = 12;
+	}
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class SpriteList {
+	
+	// Maximum sprites
+	private static final int MAX_SPRITES = 20;
+	
+	private PatrolSprite[] sprites;
+	private int count;
+	
+	public SpriteList() {
+		// SpriteList dont accepts more than MAX_SPRITES = 20
+	}
+	
+	public void release() {
+		for (int i = 0; i < this.count; i++)
+			this.sprites[i].releaseSprite();
+		
+		this.sprites = null;
+	}
+	
+	public void load(String resource) {
+		this.sprites = new PatrolSprite[SpriteList.MAX_SPRITES];
+		this.count   = 0;
+		
+		try {
+			InputStream is = this.getClass().getResourceAsStream(resource);
+			InputStreamReader isr = new InputStreamReader(is);
+			
+			String lineTemp = null;
+			String[] splittedStr = null;
+			Image imgTemp = null;
+			int width 	= 0;
+			int height  = 0;
+			int x1 		= 0;
+			int x2 		= 0;
+			int cycleTime 	= 0;
+			int direction	= 0;
+			int type = 0;
+			PatrolSprite patrolSprite = null;
+			
+			while ((lineTemp = SpriteBase.readLine(isr)) != null) {
+				splittedStr = SpriteBase.split(lineTemp, "|");
+				
+				if (splittedStr.length >= 2) {
+					imgTemp  = Image.createImage("/" + splittedStr[0]);
+					width 	 = Integer.parseInt(splittedStr[1]);
+					height   = Integer.parseInt(splittedStr[2]);
+					x1 		 = Integer.parseInt(splittedStr[3]);
+					x2 		 = Integer.parseInt(splittedStr[4]);
+					cycleTime 	= Integer.parseInt(splittedStr[5]);
+					direction	= Integer.parseInt(splittedStr[6]);
+					type		= Integer.parseInt(splittedStr[7]);
+					
+					patrolSprite = new PatrolSprite(imgTemp, width, height, x1, x2, cycleTime,  direction);
+					patrolSprite.direction = 0;
+					sprites[this.count++] = patrolSprite;
+				}
+			}
+		}
+		catch (IOException ioexc) {
+			ioexc.printStackTrace();
+		}
+	}
+
+	public void addTo(LayerManager m) {
+		for (int i = 0; i < this.count; i++)
+			m.append(this.sprites[i].getSprite());
+	}
+
+	public void advanceAnimations(int dx) {
+		for (int i = 0; i < this.count; i++)
+			sprites[i].move(3);
+	}
+
+	public boolean collidesWithAny(Sprite s) {
+		for (int i = 0; i < this.count; i++) {
+			if (this.sprites[i].collides(s))
+				return true;
+		}
+
+		return false;
+	}
+}
