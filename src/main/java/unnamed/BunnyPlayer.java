@@ -28,7 +28,7 @@ public final class BunnyPlayer extends AnimatedSprite {
 		sprite.getHeight();
 		sprite.getWidth();
 		
-		speed		  = 5;
+		counter		  = 5;
 		x			  = 0;
 		blocksBroken  = 0;
 		score		  = 0;
@@ -68,16 +68,16 @@ public final class BunnyPlayer extends AnimatedSprite {
 
 			frameIndex = 8; // Setting frame index 8 for bunny launching
 
-			zendalin.bunnyadventures.main.GameApp.gameState.state = 3;
+			zendalin.bunnyadventures.main.GameScreen.gameState.state = 3;
 		}
 
 		/* DONT JUMPING TO WALLS */
-		sprite.move(speed + 2, 0);
+		sprite.move(counter + 2, 0);
 
 		boolean hit = sprite.collidesWith(m,false);
-		int check_speed = speed;
+		int check_speed = counter;
 
-		sprite.move(-speed - 2, 0);
+		sprite.move(-counter - 2, 0);
 
 		if(hit) {
 			// step back until the sprite no longer overlaps the wall
@@ -92,19 +92,19 @@ public final class BunnyPlayer extends AnimatedSprite {
 		}
 
 		if(hit) {
-			speed = 0;
+			counter = 0;
 			againstWall = true;
 		} 
 		else {
 			if (!dead && !launched)
-				speed = 5;
+				counter = 5;
 			else
-				speed = 0;
+				counter = 0;
 			
 			againstWall = false;
 		}
 		
-		sprite.move(speed, 0);	
+		sprite.move(counter, 0);	
 		/* END JUMPING TO WALLS */
 
 		// Jumping
@@ -191,6 +191,10 @@ public final class BunnyPlayer extends AnimatedSprite {
 
 	public int getBlocksBroken() {
 		return blocksBroken;
+	}
+
+	public void setBlocksBroken(int b) {
+		this.blocksBroken = b;
 	}
 
 	public void decrementShots() {

@@ -376,7 +376,7 @@ public final class LevelOverlay {
 			case 102:
 			case 147: {
 				cursor++;
-				if(GameScreen.currentLevel + 1 == 6) {
+				if(LevelManager.currentLevel + 1 == 6) {
 					if(cursor > 3)
 						cursor = 2;
 				} 
@@ -393,7 +393,7 @@ public final class LevelOverlay {
 			case 104:
 			case 149: {
 				cursor--;
-				if(GameScreen.currentLevel + 1 == 6) {
+				if(LevelManager.currentLevel + 1 == 6) {
 					if(cursor <= 1)
 						cursor = 3;
 				} 
@@ -499,12 +499,12 @@ public final class LevelOverlay {
 					
 					if (soundButton.getLevel() == 1)
 					{
-						GameStateManager.enableSound();
+						GameStateManager.turnSoundOn();
 						soundButton.setLevel(2);
 					}
 					else if (soundButton.getLevel() == 2)
 					{
-						GameStateManager.disableSound();
+						GameStateManager.turnSoundOff();
 						soundButton.setLevel(1);
 					}
 					
@@ -542,11 +542,11 @@ public final class LevelOverlay {
 			soundButton.resetToggle(false);
 				
 			if (soundButton.getLevel() == 1) {
-				GameStateManager.enableSound();
+				GameStateManager.turnSoundOn();
 				soundButton.setLevel(2);
 			}
 			else if (soundButton.getLevel() == 2) {
-				GameStateManager.disableSound();
+				GameStateManager.turnSoundOff();
 				soundButton.setLevel(1);
 			}
 				

@@ -1,21 +1,21 @@
 package unnamed;
 
 final class LoadingThread extends Thread {
-	private GameScreen gameScreen;
+	private LevelManager gameScreen;
 
-	LoadingThread(GameScreen gameScreen) {
+	LoadingThread(LevelManager gameScreen) {
 		this.gameScreen = gameScreen;
 	}
 
 	public final void run() {
-        ScreenManager.state = 18;
+        GameStateManager.state = 18;
 		gameScreen.releaseResources();
 		gameScreen.startLevel();
-		GameScreen.setStateToPlaying(GameScreen.GAME_READY);
+		LevelManager.setStateToPlaying(LevelManager.GAME_READY);
 
 		ScorePanel.startTimer();
-		GameScreen.getScorePanel(gameScreen).resetLayout();
+		LevelManager.getScorePanel(gameScreen).resetLayout();
 
-        ScreenManager.state = 2;
+        GameStateManager.state = 2;
 	}
 }

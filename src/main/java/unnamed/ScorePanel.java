@@ -243,14 +243,14 @@ public final class ScorePanel {
                     
         g.clipRect(x, y, 9, 14);
         g.drawImage(fontImage, finalX, y, ANCHOR);
-        g.setClip(0, 0, Utils.SCREEN_WIDTH, Utils.SCREEN_HEIGHT);
+        g.setClip(0, 0, SpriteBase.screenWidth, SpriteBase.screenHeight);
     }
 
     // Draws one 9x14 cell of the font strip, clipped to the cell at x
     private static void drawDigit(Graphics g, int finalX, int x, int y) {
 		g.clipRect(x, y, 9, 14);
 		g.drawImage(fontImage, finalX, y, ANCHOR);
-		g.setClip(0, 0, Utils.SCREEN_WIDTH, Utils.SCREEN_HEIGHT);
+		g.setClip(0, 0, SpriteBase.screenWidth, SpriteBase.screenHeight);
 	}
 
     public static long getElapsedSeconds() {

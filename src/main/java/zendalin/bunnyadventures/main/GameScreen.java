@@ -119,7 +119,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 3: // Level mode
                     clearScreen(this.graphics);
-                    this.menu.renderLevel(this.graphics, this.bunny);
+                    this.menu.paintMenu(this.graphics, this.bunny);
                     flushGraphics();
                     break;
                 case 4: // Menu mode
@@ -160,7 +160,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 5: // Start level
                     this.state = 4;
-                    this.bunny.unloadImages();
+                    this.bunny.unloadResources();
                     this.menu.updateLevels();
                     break;
                 case 6: // Pause level
@@ -168,7 +168,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.state = 3; // Level mode
                     break;
                 case 7: // Unload bunny
-                    this.bunny.unloadImages();
+                    this.bunny.unloadResources();
                     break;
                 case 9: // Loading
                     GameStateManager.state = 1;
@@ -176,7 +176,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.splashImage = null;
                     this.menu.releaseResources();
                     System.gc();
-                    this.bunny.loadImages();
+                    this.bunny.loadResources();
                     this.menu.loadLevels();
                     this.state = 2; // Go to bunny mode
                     break;
@@ -234,13 +234,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         pressCount++;
         switch (this.state) {
             case 2:
-                this.bunny.onPointerPressed(this.pointerX, this.pointerY);
+                this.bunny.pointerPressed(this.pointerX, this.pointerY);
                 break;
             case 3:
-                this.menu.handlePointerPressed(this.pointerX, this.pointerY, this.bunny);
+                this.menu.onMenuPointerPressed(this.pointerX, this.pointerY, this.bunny);
                 break;
             case 4:
-                this.menu.handlePointerPressed(this.pointerX, this.pointerY);
+                this.menu.onPointerPressed(this.pointerX, this.pointerY);
                 break;
         }
     }
@@ -256,13 +256,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         pressCount = 0;
         switch (this.state) {
             case 2:
-                this.bunny.onPointerReleased(this.pointerX, this.pointerY);
+                this.bunny.pointerReleased(this.pointerX, this.pointerY);
                 break;
             case 3:
-                this.menu.handlePointerReleased(this.pointerX, this.pointerY, this.bunny);
+                this.menu.onMenuPointerReleased(this.pointerX, this.pointerY, this.bunny);
                 break;
             case 4:
-                this.menu.handlePointerReleased(this.pointerX, this.pointerY);
+                this.menu.onPointerReleased(this.pointerX, this.pointerY);
                 break;
         }
     }
@@ -275,13 +275,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         getGameAction(keyCode);
         switch (this.state) {
             case 2:
-                this.bunny.handleKeyPressed(keyCode);
+                this.bunny.keyPressed(keyCode);
                 break;
             case 3:
-                this.menu.handleKeyPressed(keyCode, this.bunny);
+                this.menu.onMenuKeyPressed(keyCode, this.bunny);
                 break;
             case 4:
-                this.menu.handleKeyPressed(keyCode);
+                this.menu.onKeyPressed(keyCode);
                 break;
         }
     }
@@ -294,13 +294,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         getGameAction(keyCode);
         switch (this.state) {
             case 2:
-                this.bunny.handleKeyReleased(keyCode);
+                this.bunny.keyReleased(keyCode);
                 break;
             case 3:
-                this.menu.handleKeyReleased(keyCode, this.bunny);
+                this.menu.onMenuKeyNavigated(keyCode, this.bunny);
                 break;
             case 4:
-                this.menu.handleKeyReleased(keyCode);
+                this.menu.onKeyReleased(keyCode);
                 break;
         }
     }

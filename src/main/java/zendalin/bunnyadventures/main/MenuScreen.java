@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.FrameToggleSprite;
 import unnamed.GameStateManager;
-import unnamed.LevelList;
+import unnamed.LevelManager;
 import unnamed.ScorePanel;
 import unnamed.SpriteBase;
 import unnamed.TextSlot;
@@ -115,11 +115,11 @@ public final class MenuScreen {
 		}
 	}
 	public final void unloadResources(){
-		this.playButton.dispose();
-		this.backButton.dispose();
-		this.settingsButton.dispose();
-		this.moreButton.dispose();
-		this.highScoreBackButton.dispose();
+		this.playButton.releaseSprite();
+		this.backButton.releaseSprite();
+		this.settingsButton.releaseSprite();
+		this.moreButton.releaseSprite();
+		this.highScoreBackButton.releaseSprite();
 		this.allIcon = null;
 		this.titleImage = null;
 		this.optionsBase = null;
@@ -135,11 +135,11 @@ public final class MenuScreen {
 		case 0:
 			int settingsX = 10;
 			int settingsY = SpriteBase.screenHeight
-					- this.settingsButton.getHeight() - 12;
-			int moreX = SpriteBase.screenWidth - this.moreButton.getWidth()
+					- this.settingsButton.getHeight2() - 12;
+			int moreX = SpriteBase.screenWidth - this.moreButton.getWidth2()
 					- 14;
 			int moreY = SpriteBase.screenHeight
-					- this.moreButton.getHeight() - 12;
+					- this.moreButton.getHeight2() - 12;
 			this.playButton.setX(90);
 			this.playButton.setY(140);
 			this.settingsButton.setX(settingsX);
@@ -196,7 +196,7 @@ public final class MenuScreen {
 			break;
 		case 3:
 			int backButtonY = SpriteBase.screenHeight
-					- this.moreButton.getHeight() - 10;
+					- this.moreButton.getHeight2() - 10;
 
 			// slide the help panel in (5 -> 6) or out (7 -> 8)
 			switch (this.subState) {
@@ -222,7 +222,7 @@ public final class MenuScreen {
 		}
 	}
 
-	public final void paint(Graphics g, LevelList t) {
+	public final void paint(Graphics g, LevelManager t) {
 		switch (this.screenState) {
 		case 0:
 			paintMainMenu(g);
@@ -237,7 +237,7 @@ public final class MenuScreen {
 						- 10 + this.scrollOffset, 0, 20);
 				g.drawImage(this.aboutText, -this.infoBackSlider.getWidth()
 						+ this.scrollOffset + 5, 75, 20);
-				this.backButton.paint(g);
+				this.backButton.draw(g);
 			} catch (Exception pe) {
 			}
 
@@ -256,13 +256,13 @@ public final class MenuScreen {
 					g.drawImage(this.highScoreBack, sx, sy, 20);
 					ScorePanel.drawDigitAt(g, i + 1, 60 + this.highScoreBack.getWidth()/2 - 20, sy + 3);
 					int numScoreOffset = 60 + this.highScoreBack.getWidth()/2 + 10;
-					ScorePanel.drawNumber(g, t.getLevels()[i].getData().getScore(), numScoreOffset, sy + 3);
+					ScorePanel.drawNumber(g, t.getLevels()[i].getData().getIndex(), numScoreOffset, sy + 3);
 					sy += 22;
 				}
 
 				this.highScoreBackButton.setX(10);
 				this.highScoreBackButton.setY(SpriteBase.screenHeight - 40);
-				this.highScoreBackButton.paint(g);
+				this.highScoreBackButton.draw(g);
 			} catch (Exception pe) {
 			}
 
@@ -280,7 +280,7 @@ public final class MenuScreen {
 						- 10 + this.scrollOffset, 0, 20);
 				g.drawImage(this.helpText, -this.infoBackSlider.getWidth()
 						+ this.scrollOffset + 5, 75, 20);
-				this.backButton.paint(g);
+				this.backButton.draw(g);
 			} catch (Exception pe) {
 			}
 		}
@@ -298,18 +298,18 @@ public final class MenuScreen {
 
 		this.backButton.setX(10);
 		this.backButton.setY(SpriteBase.screenHeight - 40);
-		this.backButton.paint(g);
+		this.backButton.draw(g);
 
 		for (int i = 0; i < length; i++) {
 			if (i == 4) {
 				ly += 50;
-				lx = 30 + ui[i].getMarker().getWidth() + 3;
+				lx = 30 + ui[i].getMarker().getWidth2() + 3;
 			}
 
 			ui[i].getMarker().setX(lx);
 			ui[i].getMarker().setY(ly);
-			lx += ui[i].getMarker().getWidth() + 3;
-			ui[i].paint(g);
+			lx += ui[i].getMarker().getWidth2() + 3;
+			ui[i].paintLetter(g);
 		}
 
 	}
@@ -318,8 +318,8 @@ public final class MenuScreen {
 		g.drawImage(this.menuBack, 0, 0, 20);
 		g.drawImage(this.titleImage, 2, 14, 20);
 		g.clipRect(10, this.settingsClipY, 30, this.settingsClipHeight);
-		g.drawImage(this.optionsBase, this.settingsButton.getX(),
-				this.settingsButton.getY() - this.optionsBase.getHeight() + 30,
+		g.drawImage(this.optionsBase, this.settingsButton.getX2(),
+				this.settingsButton.getY2() - this.optionsBase.getHeight() + 30,
 				20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
@@ -330,20 +330,20 @@ public final class MenuScreen {
 		g.clipRect(sx, this.settingsClipY, 20, this.settingsClipHeight);
 		int indx = GameStateManager.stateValue;
 		g.drawImage(this.allIcon, sx - this.soundButtonOffset,
-				this.settingsButton.getY() - this.optionsBase.getHeight() + 42,
+				this.settingsButton.getY2() - this.optionsBase.getHeight() + 42,
 				20);
 		g.drawImage(this.allIcon, sx1 - this.aboutButtonOffset,
-				this.settingsButton.getY() - this.optionsBase.getHeight() + 78,
+				this.settingsButton.getY2() - this.optionsBase.getHeight() + 78,
 				20);
 		g.drawImage(this.allIcon, sx2 - this.helpButtonOffset,
-				this.settingsButton.getY() - this.optionsBase.getHeight() + 115,
+				this.settingsButton.getY2() - this.optionsBase.getHeight() + 115,
 				20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
-		int px = SpriteBase.screenWidth - this.moreButton.getWidth();
+		int px = SpriteBase.screenWidth - this.moreButton.getWidth2();
 		g.clipRect(px - 14, this.moreClipY, 30, this.moreClipHeight);
 		g.drawImage(this.optionsBase, px - 14,
-				this.moreButton.getY() - this.optionsBase.getHeight() + 30, 20);
+				this.moreButton.getY2() - this.optionsBase.getHeight() + 30, 20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
 		sx = 168;
@@ -351,23 +351,23 @@ public final class MenuScreen {
 		sx2 = sx1 + 42;
 		g.clipRect(px - 14 + 6, this.moreClipY, 20, this.moreClipHeight);
 		g.drawImage(this.allIcon, px - 14 + 6 - sx - this.facebookButtonOffset,
-				this.moreButton.getY() - this.optionsBase.getHeight() + 50, 20);
+				this.moreButton.getY2() - this.optionsBase.getHeight() + 50, 20);
 		g.drawImage(this.allIcon, px - 14 + 6 - sx1
 				- this.highScoreButtonOffset,
-				this.moreButton.getY() - this.optionsBase.getHeight() + 80, 20);
+				this.moreButton.getY2() - this.optionsBase.getHeight() + 80, 20);
 		g.drawImage(this.allIcon, px - 14 + 6 - sx2 - this.storeButtonOffset,
-				this.moreButton.getY() - this.optionsBase.getHeight() + 110,
+				this.moreButton.getY2() - this.optionsBase.getHeight() + 110,
 				20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
-		this.playButton.paint(g);
-		this.settingsButton.paint(g);
-		this.moreButton.paint(g);
+		this.playButton.draw(g);
+		this.settingsButton.draw(g);
+		this.moreButton.draw(g);
 	}
 
 	private void updateInfoSlider() {
 		int backButtonY = SpriteBase.screenHeight
-				- this.moreButton.getHeight() - 10;
+				- this.moreButton.getHeight2() - 10;
 		// slide the about panel in (1 -> 2) or out (3 -> 4)
 		switch (this.subState) {
 		case 1:
@@ -399,11 +399,11 @@ public final class MenuScreen {
 				py = y;
 				int px = x;
 				int moreButtonpx = SpriteBase.screenWidth
-						- this.moreButton.getWidth() - 20;
+						- this.moreButton.getWidth2() - 20;
 				int moreButtonpy = SpriteBase.screenHeight
-						- this.moreButton.getHeight() - 20;
+						- this.moreButton.getHeight2() - 20;
 				int moreButtonX = SpriteBase.screenWidth
-						- this.moreButton.getWidth();
+						- this.moreButton.getWidth2();
 				int startSubX = 8;
 
 				int endSubX = 38 + startSubX;
@@ -412,31 +412,31 @@ public final class MenuScreen {
 					this.selectedItem = 1;
 					break;
 				}
-				if (px > this.playButton.getX() - 15
-						&& px < this.playButton.getX() + this.playButton.getWidth()
+				if (px > this.playButton.getX2() - 15
+						&& px < this.playButton.getX2() + this.playButton.getWidth2()
 								+ 15
-						&& py > this.playButton.getY() - 15
-						&& py < this.playButton.getY() + this.playButton.getHeight()
+						&& py > this.playButton.getY2() - 15
+						&& py < this.playButton.getY2() + this.playButton.getHeight2()
 								+ 15) {
-					this.playButton.press();
+					this.playButton.selectSecondFrame();
 					break;
 				}
-				if (px > this.settingsButton.getX() - 10
-						&& px < this.settingsButton.getX() + 10
-						+ this.settingsButton.getWidth()
-						&& py > this.settingsButton.getY()
+				if (px > this.settingsButton.getX2() - 10
+						&& px < this.settingsButton.getX2() + 10
+						+ this.settingsButton.getWidth2()
+						&& py > this.settingsButton.getY2()
 								- 10
-						&& py < this.settingsButton.getY()
-								+ this.settingsButton.getHeight() + 10) {
-					this.settingsButton.press();
+						&& py < this.settingsButton.getY2()
+								+ this.settingsButton.getHeight2() + 10) {
+					this.settingsButton.selectSecondFrame();
 				}
 				if (px > moreButtonpx
-						&& px < moreButtonpx + this.settingsButton.getWidth()
+						&& px < moreButtonpx + this.settingsButton.getWidth2()
 						&& py > moreButtonpy
-						&& py < moreButtonpy + this.settingsButton.getHeight()) {
-					this.moreButton.press();
+						&& py < moreButtonpy + this.settingsButton.getHeight2()) {
+					this.moreButton.selectSecondFrame();
 				}
-				int startYOverall = this.settingsButton.getY()
+				int startYOverall = this.settingsButton.getY2()
 						- this.optionsBase.getHeight() + 32;
 				int endYOverall = startYOverall + 30;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -452,7 +452,7 @@ public final class MenuScreen {
 					this.selectedItem = 2;
 				}
 
-				startYOverall = this.settingsButton.getY()
+				startYOverall = this.settingsButton.getY2()
 						- this.optionsBase.getHeight() + 75;
 				endYOverall = startYOverall + 30 - 5;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -462,7 +462,7 @@ public final class MenuScreen {
 					this.selectedItem = 3;
 				}
 
-				startYOverall = this.settingsButton.getY()
+				startYOverall = this.settingsButton.getY2()
 						- this.optionsBase.getHeight() + 105;
 				endYOverall = startYOverall + 32;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -472,7 +472,7 @@ public final class MenuScreen {
 					this.selectedItem = 4;
 				}
 
-				startYOverall = this.moreButton.getY()
+				startYOverall = this.moreButton.getY2()
 						- this.optionsBase.getHeight() + 40;
 				endYOverall = startYOverall + 38;
 				startSubX = moreButtonX - 30;
@@ -484,7 +484,7 @@ public final class MenuScreen {
 					this.selectedItem = 5;
 				}
 
-				startYOverall = this.moreButton.getY()
+				startYOverall = this.moreButton.getY2()
 						- this.optionsBase.getHeight() + 70;
 				endYOverall = startYOverall + 38;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -494,7 +494,7 @@ public final class MenuScreen {
 					this.selectedItem = 6;
 				}
 
-				startYOverall = this.moreButton.getY()
+				startYOverall = this.moreButton.getY2()
 						- this.optionsBase.getHeight() + 100;
 				endYOverall = startYOverall + 38;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -513,13 +513,13 @@ public final class MenuScreen {
 		case 2:
 			py = y;
 			int px = x;
-			if (px > this.highScoreBackButton.getX() - 20
-					&& px < this.highScoreBackButton.getX()
-							+ this.highScoreBackButton.getWidth() + 20
-					&& py > this.highScoreBackButton.getY() - 20
-					&& py < this.highScoreBackButton.getY()
-							+ this.highScoreBackButton.getHeight() + 20) {
-				this.highScoreBackButton.press();
+			if (px > this.highScoreBackButton.getX2() - 20
+					&& px < this.highScoreBackButton.getX2()
+							+ this.highScoreBackButton.getWidth2() + 20
+					&& py > this.highScoreBackButton.getY2() - 20
+					&& py < this.highScoreBackButton.getY2()
+							+ this.highScoreBackButton.getHeight2() + 20) {
+				this.highScoreBackButton.selectSecondFrame();
 			}
 			break;
 		case 3:
@@ -527,11 +527,11 @@ public final class MenuScreen {
 			px = x;
 			switch (this.subState) {
 			case 6:
-				if (px > this.backButton.getX() - 20
-						&& px < this.backButton.getX() + this.backButton.getWidth() + 20
-						&& py > this.backButton.getY() - 20
-						&& py < this.backButton.getY() + this.backButton.getHeight() + 20)
-					this.backButton.press();
+				if (px > this.backButton.getX2() - 20
+						&& px < this.backButton.getX2() + this.backButton.getWidth2() + 20
+						&& py > this.backButton.getY2() - 20
+						&& py < this.backButton.getY2() + this.backButton.getHeight2() + 20)
+					this.backButton.selectSecondFrame();
 				break;
 			}
 
@@ -543,26 +543,26 @@ public final class MenuScreen {
 	public final void pointerReleased(int x, int y) {
 		switch (this.screenState) {
 		case 0:
-			if (this.playButton.isPressed()) {
-				this.playButton.unpress();
+			if (this.playButton.isSecondFrame()) {
+				this.playButton.selectFirstFrame();
 				GameScreen.pauseLevel();
-				this.playButton.setSelected(false);
+				this.playButton.resetToggle(false);
 			}
 
-			if (this.settingsButton.isPressed()) {
-				this.settingsButton.unpress();
+			if (this.settingsButton.isSecondFrame()) {
+				this.settingsButton.selectFirstFrame();
 				if (!this.settingsOpening && !this.settingsOpen)
 					this.settingsOpening = true;
 				else if (!this.settingsOpening && this.settingsOpen)
 					this.settingsClosing = true;
 			}
 
-			if (this.moreButton.isPressed()) {
-				this.moreButton.unpress();
-				if (this.moreButton.getFrame() == 1)
-					this.moreButton.setFrame(2);
-				else if (this.moreButton.getFrame() == 2)
-					this.moreButton.setFrame(1);
+			if (this.moreButton.isSecondFrame()) {
+				this.moreButton.selectFirstFrame();
+				if (this.moreButton.getLevel() == 1)
+					this.moreButton.setLevel(2);
+				else if (this.moreButton.getLevel() == 2)
+					this.moreButton.setLevel(1);
 
 				if (!this.moreOpening && !this.moreOpen)
 					this.moreOpening = true;
@@ -622,20 +622,20 @@ public final class MenuScreen {
 			int px = x;
 			switch (this.subState) {
 			case 2:
-				if (px > this.backButton.getX() - 20
-						&& px < this.backButton.getX() + this.backButton.getWidth() + 20
-						&& py > this.backButton.getY() - 20
-						&& py < this.backButton.getY() + this.backButton.getHeight() + 20) {
-					this.backButton.unpress();
+				if (px > this.backButton.getX2() - 20
+						&& px < this.backButton.getX2() + this.backButton.getWidth2() + 20
+						&& py > this.backButton.getY2() - 20
+						&& py < this.backButton.getY2() + this.backButton.getHeight2() + 20) {
+					this.backButton.selectFirstFrame();
 					this.subState = 3;
 				}
 				break;
 			}
 			break;
 		case 2:
-			if (this.highScoreBackButton.isPressed()) {
-				this.highScoreBackButton.unpress();
-				this.highScoreBackButton.setSelected(false);
+			if (this.highScoreBackButton.isSecondFrame()) {
+				this.highScoreBackButton.selectFirstFrame();
+				this.highScoreBackButton.resetToggle(false);
 				this.screenState = 0;
 			}
 			break;
@@ -644,11 +644,11 @@ public final class MenuScreen {
 			px = x;
 			switch (this.subState) {
 			case 6:
-				if (px > this.backButton.getX() - 20
-						&& px < this.backButton.getX() + this.backButton.getWidth() + 20
-						&& py > this.backButton.getY() - 20
-						&& py < this.backButton.getY() + this.backButton.getHeight() + 20) {
-					this.backButton.unpress();
+				if (px > this.backButton.getX2() - 20
+						&& px < this.backButton.getX2() + this.backButton.getWidth2() + 20
+						&& py > this.backButton.getY2() - 20
+						&& py < this.backButton.getY2() + this.backButton.getHeight2() + 20) {
+					this.backButton.selectFirstFrame();
 					this.subState = 7;
 				}
 				break;
@@ -666,22 +666,22 @@ public final class MenuScreen {
 			return -1;
 		}
 
-		if (x > this.backButton.getX() - 20
-				&& x < this.backButton.getX() + this.backButton.getWidth() + 20
-				&& y > this.backButton.getY() - 20
-				&& y < this.backButton.getY() + this.backButton.getHeight() + 20) {
-			this.backButton.press();
+		if (x > this.backButton.getX2() - 20
+				&& x < this.backButton.getX2() + this.backButton.getWidth2() + 20
+				&& y > this.backButton.getY2() - 20
+				&& y < this.backButton.getY2() + this.backButton.getHeight2() + 20) {
+			this.backButton.selectSecondFrame();
 			return -2;
 		}
 
 		for (int i = 0; i < length; i++) {
-			if (x > ui[i].getMarker().getX() - 10
-					&& x < ui[i].getMarker().getX() + ui[i].getMarker().getWidth()
+			if (x > ui[i].getMarker().getX2() - 10
+					&& x < ui[i].getMarker().getX2() + ui[i].getMarker().getWidth2()
 							+ 10
-					&& y > ui[i].getMarker().getY() - 10
-					&& y < ui[i].getMarker().getY()
-							+ ui[i].getMarker().getWidth() + 10) {
-				ui[i].getMarker().press();
+					&& y > ui[i].getMarker().getY2() - 10
+					&& y < ui[i].getMarker().getY2()
+							+ ui[i].getMarker().getWidth2() + 10) {
+				ui[i].getMarker().selectSecondFrame();
 				return i;
 			}
 		}
@@ -692,16 +692,16 @@ public final class MenuScreen {
 	public final int levelSelectPointerReleased(TextSlot[] ui, int length) {
 		if (this.selectedItem == 1)
 			return -1;
-		if (this.backButton.isPressed()) {
-			this.backButton.unpress();
+		if (this.backButton.isSecondFrame()) {
+			this.backButton.selectFirstFrame();
 			GameScreen.restartLevel();
 			return -2;
 		}
 
 		for (int i = 0; i < length; i++) {
-			if (ui[i].getMarker().isPressed()) {
-				ui[i].getMarker().unpress();
-				ui[i].getMarker().setSelected(false);
+			if (ui[i].getMarker().isSecondFrame()) {
+				ui[i].getMarker().selectFirstFrame();
+				ui[i].getMarker().resetToggle(false);
 				return i;
 			}
 		}
@@ -752,10 +752,10 @@ public final class MenuScreen {
 
 		for (int i = 0; i < length; i++) {
 			if (i == this.levelFocus - 1) {
-				ui[i].getMarker().press();
+				ui[i].getMarker().selectSecondFrame();
 			} else {
-				ui[i].getMarker().unpress();
-				ui[i].getMarker().setSelected(false);
+				ui[i].getMarker().selectFirstFrame();
+				ui[i].getMarker().resetToggle(false);
 			}
 		}
 
@@ -774,7 +774,7 @@ public final class MenuScreen {
 			case -7:
 			case 51:
 			case 121:
-				this.moreButton.press();
+				this.moreButton.selectSecondFrame();
 				break;
 			case -6:
 			case -5:
@@ -782,7 +782,7 @@ public final class MenuScreen {
 			case 53:
 			case 103:
 			case 114:
-				this.settingsButton.press();
+				this.settingsButton.selectSecondFrame();
 				break;
 			case -2:
 			case 56:
@@ -909,11 +909,11 @@ public final class MenuScreen {
 			case -7:
 			case 51:
 			case 121:
-				this.moreButton.unpress();
-				if (this.moreButton.getFrame() == 1) {
-					this.moreButton.setFrame(2);
-				} else if (this.moreButton.getFrame() == 2) {
-					this.moreButton.setFrame(1);
+				this.moreButton.selectFirstFrame();
+				if (this.moreButton.getLevel() == 1) {
+					this.moreButton.setLevel(2);
+				} else if (this.moreButton.getLevel() == 2) {
+					this.moreButton.setLevel(1);
 				}
 
 				if (!this.settingsOpening && this.settingsOpen) {
@@ -932,7 +932,7 @@ public final class MenuScreen {
 			case 49:
 			case 114:
 			case 131:
-				this.settingsButton.unpress();
+				this.settingsButton.selectFirstFrame();
 				if (!this.settingsOpening && !this.settingsOpen) {
 					this.settingsOpening = true;
 					this.scrollOffset = 0;

@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import zendalin.bunnyadventures.main.MIDletBridge;
+import zendalin.bunnyadventures.main.GameScreen;
 import zendalin.bunnyadventures.main.MenuScreen;
 
-public final class GameScreen {
+public final class LevelManager {
 
 	static final int GAME_INIT = 0;
 	static final int GAME_PLAYING = 1;
@@ -49,10 +49,10 @@ public final class GameScreen {
 
     private ScorePanel scorePanel = new ScorePanel();
 
-	public GameScreen() {
+	public LevelManager() {
 		try {
 			loadingAnim = new AnimatedSprite(Image.createImage("/loading_anim.png"),
-				Utils.SCREEN_WIDTH / 2, Utils.SCREEN_HEIGHT / 2, 3, 90, 20, 0);
+				SpriteBase.screenWidth / 2, SpriteBase.screenHeight / 2, 3, 90, 20, 0);
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -72,12 +72,12 @@ public final class GameScreen {
 		try {
 			int i = 0;
 			String line;
-			while((line = Utils.readLine(reader)) != null) {
-                String[] splitString = Utils.split(line, "|");
+			while((line = SpriteBase.readLine(reader)) != null) {
+                String[] splitString = SpriteBase.split(line, "|");
 				levels[i] = new TextSlot(i, splitString[0], "/" + splitString[1],
                     "/" + splitString[2], "/" + splitString[3], Integer.parseInt(splitString[4]), 0);
 
-				AnimatedBackground temp = new AnimatedBackground(Image
+				FrameToggleSprite temp = new FrameToggleSprite(Image
                     .createImage("/selection-back.png"), 0, 0, 44, 49, 0, 1, 2, 2);
 				levels[i].setMarker(temp);
 
@@ -290,12 +290,12 @@ public final class GameScreen {
 						saveScore(currentLevel);
 					}
 					
-                    ScreenManager.state = 18;
+                    GameStateManager.state = 18;
 					input.cursor = 1;
 					state = GAME_CLEARED;
 				}
 
-				menu.addSprite(bunny.getCounter());
+				menu.scroll(bunny.getCounter());
 				bunny.update(menu.getPlatformLayer(), menu.getStarsLayer(), hud);
 
 				hud.advanceAnimations(3);
@@ -320,10 +320,10 @@ public final class GameScreen {
 					case 1:
 						state = GAME_PLAYING;
             			ScorePanel.resumeTimer();
-            			ScreenManager.state = 13;
+            			GameStateManager.state = 13;
 						break;
 					case 3:
-						MIDletBridge.restartLevel();
+						GameScreen.restartLevel();
 						state = -1;
 						break;
 				}
@@ -333,19 +333,19 @@ public final class GameScreen {
 				break;
 			//Bunny lost a life: respawn at the start or end the game
 			case GAME_END:
-				bunny.loseShot();
+				bunny.decrementShots();
 				if(bunny.getShots() == 0) {
 					state = GAME_OVER;
-					ScreenManager.state = 18;
+					GameStateManager.state = 18;
 					return;
 				}
 				bunny.setX(60);
 				bunny.setY(150);
 				bunny.getSprite().setPosition(60, 150);
-				bunny.setJumping(false);
-				bunny.setLanded(false);
-				menu.scrollTo(0);
-				ScreenManager.state = 2;
+				bunny.clearLaunch(false);
+				bunny.clearDead(false);
+				menu.resetScroll(0);
+				GameStateManager.state = 2;
 				state = GAME_PLAYING;
 				break;
 			//Finished level or beaten entire game
@@ -366,7 +366,7 @@ public final class GameScreen {
 						state = GAME_INIT;
 						break;
 					case 3:
-						MIDletBridge.restartLevel();
+						GameScreen.restartLevel();
 						state = -1;
 						break;
 				}
@@ -383,7 +383,7 @@ public final class GameScreen {
 						state = GAME_TO_MENU;
 						break;
 					case 3:
-						MIDletBridge.restartLevel();
+						GameScreen.restartLevel();
 						state = -1;
 						break;
 				}
@@ -391,12 +391,12 @@ public final class GameScreen {
 				break;
 			//Level finished loading, start playing
 			case GAME_READY:
-				ScreenManager.state = 2;
+				GameStateManager.state = 2;
 				state = GAME_PLAYING;
 				break;
 			//Leave the level for the menu
 			case GAME_TO_MENU:
-				MIDletBridge.returnToMenu();
+				GameScreen.showMidAd();
 				state = GAME_IN_MENU;
 				break;
 			case GAME_IN_MENU:
@@ -436,10 +436,10 @@ public final class GameScreen {
 				break;
 			case GAME_LOADING:
 				g.setColor(0x000000);
-				g.fillRect(0, 0, Utils.SCREEN_WIDTH, Utils.SCREEN_HEIGHT);
+				g.fillRect(0, 0, SpriteBase.screenWidth, SpriteBase.screenHeight);
 
-				loadingAnim.setX(Utils.SCREEN_WIDTH / 2 - loadingAnim.getWidth2() / 3);
-				loadingAnim.setY(Utils.SCREEN_HEIGHT / 2 - loadingAnim.getHeight2() / 2);
+				loadingAnim.setX(SpriteBase.screenWidth / 2 - loadingAnim.getWidth2() / 3);
+				loadingAnim.setY(SpriteBase.screenHeight / 2 - loadingAnim.getHeight2() / 2);
 				loadingAnim.draw(g);
 				break;
 			case GAME_OVER:
@@ -450,20 +450,20 @@ public final class GameScreen {
 	}
 
 	public final void onMenuPointerPressed(int x, int y, MenuScreen menu) {
-		menu.findTouchedItem(x, y, levels, levelCount);
+		menu.levelSelectPointerPressed(x, y, levels, levelCount);
 	}
 	
 	public final void onMenuPointerReleased(int x, int y, MenuScreen menu) {
-		int touchedIndex = menu.checkButtonActivation(levels, levelCount);
+		int touchedIndex = menu.levelSelectPointerReleased(levels, levelCount);
 		switch(touchedIndex) {
 			case -1:
-				MIDletBridge.exitGame();
+				GameScreen.exitGame();
 				break;
 			default:
 				if(touchedIndex >= 0)
 					if(levels[touchedIndex].getData().isEnabled()) {
 						currentLevel = touchedIndex;
-						MIDletBridge.startLevel();
+						GameScreen.startLevel();
 					}
 				break;
 		}
@@ -474,16 +474,16 @@ public final class GameScreen {
 	}
 	
 	public final void onMenuKeyNavigated(int keyCode, MenuScreen menu) {
-		int touchedIndex = menu.handleKeyNavigation(keyCode, levels, levelCount);
+		int touchedIndex = menu.levelSelectKeyPressed(keyCode, levels, levelCount);
 		switch(touchedIndex) {
 			case -1:
-				MIDletBridge.exitGame();
+				GameScreen.exitGame();
 				break;
 			default:
 				if(touchedIndex >= 0)
 					if(levels[touchedIndex].getData().isEnabled()) {
 						currentLevel = touchedIndex;
-						MIDletBridge.startLevel();
+						GameScreen.startLevel();
 					}
 				break;
 		}
@@ -601,7 +601,7 @@ public final class GameScreen {
         state = GAME_READY;
     }
 
-    static ScorePanel getScorePanel(GameScreen gameScreen) {
+    static ScorePanel getScorePanel(LevelManager gameScreen) {
         return gameScreen.scorePanel;
     }
 
