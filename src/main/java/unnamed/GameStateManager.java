@@ -21,20 +21,21 @@ public final class GameStateManager {
 	private static boolean paused;
 
 	public final void update() {
-		switch(state) {
+		int command = state;
+		switch(command) {
 			case 1:
 			case 2:
-				track = state == 1 ? "/menu_music.wav" : "/level_music.wav";
+				track = command == 1 ? "/menu_music.wav" : "/level_music.wav";
 				paused = false;
 				stopMusic();
 				playMusic();
 				break;
 			case 3:
 				if(soundOn) {
-					if(sound != null)
-						sound.close();
-					sound = createPlayer("/hit.wav");
 					try {
+						if(sound != null)
+							sound.close();
+						sound = createPlayer("/hit.wav");
 						sound.start();
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -61,8 +62,10 @@ public final class GameStateManager {
 			default:
 				return;
 		}
-		stateValue = state;
-		state = soundOn ? 0 : 6;
+		stateValue = command;
+		// a command set meanwhile by another thread waits for the next update
+		if(state == command)
+			state = soundOn ? 0 : 6;
 	}
 
 	public static void turnSoundOn() {
@@ -77,7 +80,7 @@ public final class GameStateManager {
 		stopMusic();
 	}
 
-	private static void playMusic() {
+	private static synchronized void playMusic() {
 		if(!soundOn || paused || track == null || music != null)
 			return;
 		music = createPlayer(track);
@@ -90,14 +93,13 @@ public final class GameStateManager {
 	}
 
 	// The player is closed, not only stopped: the next play opens the track again
-	private static void stopMusic() {
+	private static synchronized void stopMusic() {
 		if(music != null) {
 			try {
-				music.stop();
+				music.close();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			music.close();
 			music = null;
 		}
 	}

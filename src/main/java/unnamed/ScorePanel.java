@@ -129,6 +129,7 @@ public final class ScorePanel {
 
     public static void pauseTimer() {
         ScorePanel.pausedSeconds = ScorePanel.elapsedSeconds;
+        ScorePanel.startMillis = System.currentTimeMillis();
     }
 
     public static void resumeTimer() {
