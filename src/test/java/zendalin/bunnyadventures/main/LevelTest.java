@@ -211,10 +211,18 @@ public class LevelTest extends GameTestBase {
             assertEquals(bunny.getScore(), level(i).getIndex());
             assertTrue(level((i + 1) % 6).isEnabled());
             if (i == 0) {
+                // Menu, then level 2 as read back from the record store
                 bestScore = bunny.getScore();
+                buttonAt("menuButton", 40);
+                tap(62, 237);
+                toMainMenu();
+                assertEquals(bestScore, level(0).getIndex());
+                toLevelSelect();
+                tap(99, 120);
+            } else {
+                buttonAt("nextButton", 140);
+                tap(160, 237); // Next
             }
-            buttonAt("nextButton", 140);
-            tap(160, 237); // Next
             playing();
         }
         assertEquals(0, LevelManager.currentLevel); // the last level's Next goes back to level 1
