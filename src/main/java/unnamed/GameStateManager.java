@@ -15,7 +15,7 @@ public final class GameStateManager {
 	public static boolean soundOn = true;
 	public static int stateValue;
 
-	static Player music;
+	private static Player music;
 	private static Player sound;
 	private static String track;
 	private static boolean paused;
