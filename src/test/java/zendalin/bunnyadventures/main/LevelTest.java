@@ -2,7 +2,6 @@ package zendalin.bunnyadventures.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 import org.junit.BeforeClass;
