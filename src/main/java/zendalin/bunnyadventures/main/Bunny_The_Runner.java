@@ -22,6 +22,9 @@ public class Bunny_The_Runner extends MIDlet implements GameHost {
      * Called when MIDlet starts - shows ad first
      */
     protected void startApp() {
+        if (gameScreen != null) { // resumed after a pause: the game goes on
+            return;
+        }
         // Load ad
         Hashtable adProps = new Hashtable();
         adProps.put("viewMandatory", "true");

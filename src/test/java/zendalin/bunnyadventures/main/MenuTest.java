@@ -105,11 +105,16 @@ public class MenuTest extends GameTestBase {
     }
 
     @Test
-    public void t07_hiddenAndShownMenuPausesAndResumesTheMusic() {
+    public void t07_hiddenAndShownMenuPausesAndResumesTheMusic() throws Exception {
         canvas.hideNotify();
         waitFor("the music to pause", () -> music() == null);
         canvas.showNotify();
         waitFor("the music to resume", () -> music() != null);
+        // the phone pauses the MIDlet and resumes it: the same game goes on
+        MIDletBridge.getMIDletAccess(GameScreen.midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(GameScreen.midlet).startApp();
+        assertTrue(GameScreen.midlet.gameDisplayable == canvas);
+        assertEquals(2, GameScreen.state);
     }
 
     @Test
