@@ -48,7 +48,7 @@ public class AnimatedSprite extends SpriteBase {
      * Get the width of the sprite
      * @return width
      */
-    public final int getWidth2() {
+    public final int getWidth() {
         return this.sprite.getWidth();
     }
 
@@ -56,7 +56,7 @@ public class AnimatedSprite extends SpriteBase {
      * Get the height of the sprite
      * @return height
      */
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.sprite.getHeight();
     }
 

@@ -28,7 +28,7 @@ public final class BunnyPlayer extends AnimatedSprite {
 		sprite.getHeight();
 		sprite.getWidth();
 		
-		counter		  = 5;
+		speed		  = 5;
 		x			  = 0;
 		blocksBroken  = 0;
 		score		  = 0;
@@ -72,12 +72,12 @@ public final class BunnyPlayer extends AnimatedSprite {
 		}
 
 		/* DONT JUMPING TO WALLS */
-		sprite.move(counter + 2, 0);
+		sprite.move(speed + 2, 0);
 
 		boolean hit = sprite.collidesWith(m,false);
-		int check_speed = counter;
+		int check_speed = speed;
 
-		sprite.move(-counter - 2, 0);
+		sprite.move(-speed - 2, 0);
 
 		if(hit) {
 			// step back until the sprite no longer overlaps the wall
@@ -92,19 +92,19 @@ public final class BunnyPlayer extends AnimatedSprite {
 		}
 
 		if(hit) {
-			counter = 0;
+			speed = 0;
 			againstWall = true;
 		} 
 		else {
 			if (!dead && !launched)
-				counter = 5;
+				speed = 5;
 			else
-				counter = 0;
+				speed = 0;
 			
 			againstWall = false;
 		}
 		
-		sprite.move(counter, 0);	
+		sprite.move(speed, 0);	
 		/* END JUMPING TO WALLS */
 
 		// Jumping

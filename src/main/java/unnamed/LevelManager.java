@@ -295,7 +295,7 @@ public final class LevelManager {
 					state = GAME_CLEARED;
 				}
 
-				menu.scroll(bunny.getCounter());
+				menu.scroll(bunny.getSpeed());
 				bunny.update(menu.getPlatformLayer(), menu.getStarsLayer(), hud);
 
 				hud.advanceAnimations(3);
@@ -438,8 +438,8 @@ public final class LevelManager {
 				g.setColor(0x000000);
 				g.fillRect(0, 0, SpriteBase.screenWidth, SpriteBase.screenHeight);
 
-				loadingAnim.setX(SpriteBase.screenWidth / 2 - loadingAnim.getWidth2() / 3);
-				loadingAnim.setY(SpriteBase.screenHeight / 2 - loadingAnim.getHeight2() / 2);
+				loadingAnim.setX(SpriteBase.screenWidth / 2 - loadingAnim.getWidth() / 3);
+				loadingAnim.setY(SpriteBase.screenHeight / 2 - loadingAnim.getHeight() / 2);
 				loadingAnim.draw(g);
 				break;
 			case GAME_OVER:

@@ -94,8 +94,8 @@ public final class LevelOverlay {
 	}
 
 	public void paintPause(Graphics g) {
-		pauseButton.resetX(SpriteBase.screenWidth - 10 - pauseButton.getWidth2());
-		pauseButton.resetY(SpriteBase.screenHeight - 10 - pauseButton.getHeight2());
+		pauseButton.setX(SpriteBase.screenWidth - 10 - pauseButton.getWidth());
+		pauseButton.setY(SpriteBase.screenHeight - 10 - pauseButton.getHeight());
 		pauseButton.draw(g);
 	}
 
@@ -103,16 +103,16 @@ public final class LevelOverlay {
 		g.drawImage(transparentBack, 0, 0, 20);
 		g.drawImage(sliderImage, -sliderImage.getWidth() - 10 + this.scrollX, 0, 20);
 		
-		resumeButton.resetX(this.scrollX - 90);
-		resumeButton.resetY(42);
+		resumeButton.setX(this.scrollX - 90);
+		resumeButton.setY(42);
 		resumeButton.draw(g);
 		
-		restartButton.resetX(this.scrollX - 90);
-		restartButton.resetY(resumeButton.getY2() + resumeButton.getHeight2() + 5);
+		restartButton.setX(this.scrollX - 90);
+		restartButton.setY(resumeButton.getY() + resumeButton.getHeight() + 5);
 		restartButton.draw(g);
 		
-		menuButton.resetX(this.scrollX - 90);
-		menuButton.resetY(restartButton.getY2() + restartButton.getHeight2() + 5);
+		menuButton.setX(this.scrollX - 90);
+		menuButton.setY(restartButton.getY() + restartButton.getHeight() + 5);
 		menuButton.draw(g);
 		
 		if (GameStateManager.soundOn) {
@@ -122,8 +122,8 @@ public final class LevelOverlay {
 				soundButton.setLevel(2);
 		}
 		
-		soundButton.resetX(this.scrollX - 90);
-		soundButton.resetY(menuButton.getY2() + menuButton.getHeight2() + 5);
+		soundButton.setX(this.scrollX - 90);
+		soundButton.setY(menuButton.getY() + menuButton.getHeight() + 5);
 		soundButton.draw(g);
 	}
 
@@ -224,8 +224,8 @@ public final class LevelOverlay {
 			int sx = 60 + msgBack.getWidth()  - 150;
 			int sy = 100 + msgBack.getHeight() - 25;
 			
-			nextButton.resetX(sx);
-			nextButton.resetY(sy);
+			nextButton.setX(sx);
+			nextButton.setY(sy);
 			
 			if (!b)
 				nextButton.draw(g);
@@ -236,12 +236,12 @@ public final class LevelOverlay {
 				g.drawImage(congratsImage, 40, 130 + levelClearedImage.getHeight() + 2, 20);
 			}
 
-			restartButton.resetX(nextButton.getX2() - 50);
-			restartButton.resetY(sy);
+			restartButton.setX(nextButton.getX() - 50);
+			restartButton.setY(sy);
 			restartButton.draw(g);
 
-			menuButton.resetX(restartButton.getX2() - 50);
-			menuButton.resetY(sy);
+			menuButton.setX(restartButton.getX() - 50);
+			menuButton.setY(sy);
 			menuButton.draw(g);
 
 		}
@@ -254,19 +254,19 @@ public final class LevelOverlay {
 		g.drawImage(msgBack, 5, 90, 20);
 		g.drawImage(tryAgainImage, 65, 120, 20);
 
-		restartButton.resetX(msgBack.getWidth()  + 80 - 200);
-		restartButton.resetY(msgBack.getHeight() + 75);
+		restartButton.setX(msgBack.getWidth()  + 80 - 200);
+		restartButton.setY(msgBack.getHeight() + 75);
 		restartButton.draw(g);
 
-		menuButton.resetX(restartButton.getX2()  - 60);
-		menuButton.resetY(restartButton.getY2());
+		menuButton.setX(restartButton.getX()  - 60);
+		menuButton.setY(restartButton.getY());
 		menuButton.draw(g);
 	}
 
 	public boolean tapPause(int mx, int my) {
-		if ((mx > pauseButton.getX2() - 10) && (mx < pauseButton.getX2()
-			+ pauseButton.getWidth2() + 10) && (my > pauseButton.getY2() - 10) &&
-			(my < pauseButton.getY2() + pauseButton.getHeight2() + 10)) {
+		if ((mx > pauseButton.getX() - 10) && (mx < pauseButton.getX()
+			+ pauseButton.getWidth() + 10) && (my > pauseButton.getY() - 10) &&
+			(my < pauseButton.getY() + pauseButton.getHeight() + 10)) {
 			pauseButton.selectSecondFrame();
 			return true;
 		}
@@ -324,18 +324,18 @@ public final class LevelOverlay {
 		this.cursor = -1;
 
 
-		if((mx > nextButton.getX2()) && (mx < nextButton.getX2() + nextButton.getWidth2())&&
-		   (my > nextButton.getY2()) && (my < nextButton.getY2() + nextButton.getHeight2())) {
+		if((mx > nextButton.getX()) && (mx < nextButton.getX() + nextButton.getWidth())&&
+		   (my > nextButton.getY()) && (my < nextButton.getY() + nextButton.getHeight())) {
 			nextButton.selectSecondFrame();
 		}
 
-		if((mx > restartButton.getX2()) && (mx < restartButton.getX2() + restartButton.getWidth2())&&
-		   (my > restartButton.getY2()) && (my < restartButton.getY2() + restartButton.getHeight2())) {
+		if((mx > restartButton.getX()) && (mx < restartButton.getX() + restartButton.getWidth())&&
+		   (my > restartButton.getY()) && (my < restartButton.getY() + restartButton.getHeight())) {
 			restartButton.selectSecondFrame();
 		}
 
-		if((mx > menuButton.getX2()) && (mx < menuButton.getX2() + menuButton.getWidth2())&&
-		   (my > menuButton.getY2()) && (my < menuButton.getY2() + menuButton.getHeight2())) {
+		if((mx > menuButton.getX()) && (mx < menuButton.getX() + menuButton.getWidth())&&
+		   (my > menuButton.getY()) && (my < menuButton.getY() + menuButton.getHeight())) {
 			menuButton.selectSecondFrame();
 		}
 	}
@@ -351,20 +351,20 @@ public final class LevelOverlay {
 		soundButton.selectFirstFrame();
 		soundButton.resetToggle(false);
 		
-		if((mx > resumeButton.getX2()) && (mx < resumeButton.getX2() + resumeButton.getWidth2())&&
-		   (my > resumeButton.getY2()) && (my < resumeButton.getY2() + resumeButton.getHeight2()))
+		if((mx > resumeButton.getX()) && (mx < resumeButton.getX() + resumeButton.getWidth())&&
+		   (my > resumeButton.getY()) && (my < resumeButton.getY() + resumeButton.getHeight()))
 			resumeButton.selectSecondFrame();
 
-		if((mx > restartButton.getX2()) && (mx < restartButton.getX2() + restartButton.getWidth2())&&
-		   (my > restartButton.getY2()) && (my < restartButton.getY2() + restartButton.getHeight2()))
+		if((mx > restartButton.getX()) && (mx < restartButton.getX() + restartButton.getWidth())&&
+		   (my > restartButton.getY()) && (my < restartButton.getY() + restartButton.getHeight()))
 			restartButton.selectSecondFrame();
 
-		if((mx > menuButton.getX2()) && (mx < menuButton.getX2() + menuButton.getWidth2())&&
-		   (my > menuButton.getY2()) && (my < menuButton.getY2() + menuButton.getHeight2()))
+		if((mx > menuButton.getX()) && (mx < menuButton.getX() + menuButton.getWidth())&&
+		   (my > menuButton.getY()) && (my < menuButton.getY() + menuButton.getHeight()))
 			menuButton.selectSecondFrame();
 
-		if((mx > soundButton.getX2()) && (mx < soundButton.getX2() + soundButton.getWidth2())&&
-		   (my > soundButton.getY2()) && (my < soundButton.getY2() + soundButton.getHeight2()))
+		if((mx > soundButton.getX()) && (mx < soundButton.getX() + soundButton.getWidth())&&
+		   (my > soundButton.getY()) && (my < soundButton.getY() + soundButton.getHeight()))
 			soundButton.selectSecondFrame();
 	}
 
@@ -555,13 +555,13 @@ public final class LevelOverlay {
 	}
 
 	public void onPressMenu(int mx, int my) {
-		if((mx > restartButton.getX2()) && (mx < restartButton.getX2() + restartButton.getWidth2())&&
-		   (my > restartButton.getY2()) && (my < restartButton.getY2() + restartButton.getHeight2())) {
+		if((mx > restartButton.getX()) && (mx < restartButton.getX() + restartButton.getWidth())&&
+		   (my > restartButton.getY()) && (my < restartButton.getY() + restartButton.getHeight())) {
 			restartButton.selectSecondFrame();
 		}
 
-		if((mx > menuButton.getX2()) && (mx < menuButton.getX2() + menuButton.getWidth2())&&
-		   (my > menuButton.getY2()) && (my < menuButton.getY2() + menuButton.getHeight2())) {
+		if((mx > menuButton.getX()) && (mx < menuButton.getX() + menuButton.getWidth())&&
+		   (my > menuButton.getY()) && (my < menuButton.getY() + menuButton.getHeight())) {
 			menuButton.selectSecondFrame();
 		}
 	}

@@ -16,8 +16,8 @@ public class SpriteBase {
     // Position
     protected int x;
     protected int y;
-    // Counter
-    protected int counter;
+    // Speed
+    protected int speed;
     protected int spare;
     // The sprite object
     protected Sprite sprite;
@@ -55,48 +55,32 @@ public class SpriteBase {
      * Get x position
      * @return x coordinate
      */
-    public final int getX2() {
+    public final int getX() {
         return this.x;
-    }
-
-    /**
-     * Set x position
-     * @param x x coordinate
-     */
-    public final void resetX(int x) {
-        this.x = x;
     }
 
     /**
      * Get y position
      * @return y coordinate
      */
-    public final int getY2() {
+    public final int getY() {
         return this.y;
     }
 
     /**
-     * Set y position
-     * @param y y coordinate
+     * Get speed value
+     * @return speed
      */
-    public final void resetY(int y) {
-        this.y = y;
+    public final int getSpeed() {
+        return this.speed;
     }
 
     /**
-     * Get counter value
-     * @return counter
-     */
-    public final int getCounter() {
-        return this.counter;
-    }
-
-    /**
-     * Reset counter to zero
+     * Reset speed to zero
      * @param count ignored parameter
      */
-    public final void resetCounter(int count) {
-        this.counter = 0;
+    public final void resetSpeed(int count) {
+        this.speed = 0;
     }
 
     /**

@@ -78,13 +78,13 @@ public final class TextSlot {
 	public void paintLetter(Graphics g) {
 		marker.draw(g);
 		
-		g.clipRect(marker.getX2() + 16,
-				   marker.getY2() + 12,
+		g.clipRect(marker.getX() + 16,
+				   marker.getY() + 12,
 				   17,
 				   27);
 		g.drawImage(fontImage,
-				    marker.getX2() + 16 - letterIndex * 17,
-				    marker.getY2() + 16,
+				    marker.getX() + 16 - letterIndex * 17,
+				    marker.getY() + 16,
 				    20);
 				    
 		g.setClip(0, 0, SpriteBase.screenWidth, SpriteBase.screenHeight);

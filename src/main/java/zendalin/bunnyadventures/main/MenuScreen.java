@@ -135,11 +135,11 @@ public final class MenuScreen {
 		case 0:
 			int settingsX = 10;
 			int settingsY = SpriteBase.screenHeight
-					- this.settingsButton.getHeight2() - 12;
-			int moreX = SpriteBase.screenWidth - this.moreButton.getWidth2()
+					- this.settingsButton.getHeight() - 12;
+			int moreX = SpriteBase.screenWidth - this.moreButton.getWidth()
 					- 14;
 			int moreY = SpriteBase.screenHeight
-					- this.moreButton.getHeight2() - 12;
+					- this.moreButton.getHeight() - 12;
 			this.playButton.setX(90);
 			this.playButton.setY(140);
 			this.settingsButton.setX(settingsX);
@@ -196,7 +196,7 @@ public final class MenuScreen {
 			break;
 		case 3:
 			int backButtonY = SpriteBase.screenHeight
-					- this.moreButton.getHeight2() - 10;
+					- this.moreButton.getHeight() - 10;
 
 			// slide the help panel in (5 -> 6) or out (7 -> 8)
 			switch (this.subState) {
@@ -303,12 +303,12 @@ public final class MenuScreen {
 		for (int i = 0; i < length; i++) {
 			if (i == 4) {
 				ly += 50;
-				lx = 30 + ui[i].getMarker().getWidth2() + 3;
+				lx = 30 + ui[i].getMarker().getWidth() + 3;
 			}
 
 			ui[i].getMarker().setX(lx);
 			ui[i].getMarker().setY(ly);
-			lx += ui[i].getMarker().getWidth2() + 3;
+			lx += ui[i].getMarker().getWidth() + 3;
 			ui[i].paintLetter(g);
 		}
 
@@ -318,8 +318,8 @@ public final class MenuScreen {
 		g.drawImage(this.menuBack, 0, 0, 20);
 		g.drawImage(this.titleImage, 2, 14, 20);
 		g.clipRect(10, this.settingsClipY, 30, this.settingsClipHeight);
-		g.drawImage(this.optionsBase, this.settingsButton.getX2(),
-				this.settingsButton.getY2() - this.optionsBase.getHeight() + 30,
+		g.drawImage(this.optionsBase, this.settingsButton.getX(),
+				this.settingsButton.getY() - this.optionsBase.getHeight() + 30,
 				20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
@@ -330,20 +330,20 @@ public final class MenuScreen {
 		g.clipRect(sx, this.settingsClipY, 20, this.settingsClipHeight);
 		int indx = GameStateManager.stateValue;
 		g.drawImage(this.allIcon, sx - this.soundButtonOffset,
-				this.settingsButton.getY2() - this.optionsBase.getHeight() + 42,
+				this.settingsButton.getY() - this.optionsBase.getHeight() + 42,
 				20);
 		g.drawImage(this.allIcon, sx1 - this.aboutButtonOffset,
-				this.settingsButton.getY2() - this.optionsBase.getHeight() + 78,
+				this.settingsButton.getY() - this.optionsBase.getHeight() + 78,
 				20);
 		g.drawImage(this.allIcon, sx2 - this.helpButtonOffset,
-				this.settingsButton.getY2() - this.optionsBase.getHeight() + 115,
+				this.settingsButton.getY() - this.optionsBase.getHeight() + 115,
 				20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
-		int px = SpriteBase.screenWidth - this.moreButton.getWidth2();
+		int px = SpriteBase.screenWidth - this.moreButton.getWidth();
 		g.clipRect(px - 14, this.moreClipY, 30, this.moreClipHeight);
 		g.drawImage(this.optionsBase, px - 14,
-				this.moreButton.getY2() - this.optionsBase.getHeight() + 30, 20);
+				this.moreButton.getY() - this.optionsBase.getHeight() + 30, 20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
 		sx = 168;
@@ -351,12 +351,12 @@ public final class MenuScreen {
 		sx2 = sx1 + 42;
 		g.clipRect(px - 14 + 6, this.moreClipY, 20, this.moreClipHeight);
 		g.drawImage(this.allIcon, px - 14 + 6 - sx - this.facebookButtonOffset,
-				this.moreButton.getY2() - this.optionsBase.getHeight() + 50, 20);
+				this.moreButton.getY() - this.optionsBase.getHeight() + 50, 20);
 		g.drawImage(this.allIcon, px - 14 + 6 - sx1
 				- this.highScoreButtonOffset,
-				this.moreButton.getY2() - this.optionsBase.getHeight() + 80, 20);
+				this.moreButton.getY() - this.optionsBase.getHeight() + 80, 20);
 		g.drawImage(this.allIcon, px - 14 + 6 - sx2 - this.storeButtonOffset,
-				this.moreButton.getY2() - this.optionsBase.getHeight() + 110,
+				this.moreButton.getY() - this.optionsBase.getHeight() + 110,
 				20);
 		g.setClip(0, 0, SpriteBase.screenWidth,
 				SpriteBase.screenHeight);
@@ -367,7 +367,7 @@ public final class MenuScreen {
 
 	private void updateInfoSlider() {
 		int backButtonY = SpriteBase.screenHeight
-				- this.moreButton.getHeight2() - 10;
+				- this.moreButton.getHeight() - 10;
 		// slide the about panel in (1 -> 2) or out (3 -> 4)
 		switch (this.subState) {
 		case 1:
@@ -399,11 +399,11 @@ public final class MenuScreen {
 				py = y;
 				int px = x;
 				int moreButtonpx = SpriteBase.screenWidth
-						- this.moreButton.getWidth2() - 20;
+						- this.moreButton.getWidth() - 20;
 				int moreButtonpy = SpriteBase.screenHeight
-						- this.moreButton.getHeight2() - 20;
+						- this.moreButton.getHeight() - 20;
 				int moreButtonX = SpriteBase.screenWidth
-						- this.moreButton.getWidth2();
+						- this.moreButton.getWidth();
 				int startSubX = 8;
 
 				int endSubX = 38 + startSubX;
@@ -412,31 +412,31 @@ public final class MenuScreen {
 					this.selectedItem = 1;
 					break;
 				}
-				if (px > this.playButton.getX2() - 15
-						&& px < this.playButton.getX2() + this.playButton.getWidth2()
+				if (px > this.playButton.getX() - 15
+						&& px < this.playButton.getX() + this.playButton.getWidth()
 								+ 15
-						&& py > this.playButton.getY2() - 15
-						&& py < this.playButton.getY2() + this.playButton.getHeight2()
+						&& py > this.playButton.getY() - 15
+						&& py < this.playButton.getY() + this.playButton.getHeight()
 								+ 15) {
 					this.playButton.selectSecondFrame();
 					break;
 				}
-				if (px > this.settingsButton.getX2() - 10
-						&& px < this.settingsButton.getX2() + 10
-						+ this.settingsButton.getWidth2()
-						&& py > this.settingsButton.getY2()
+				if (px > this.settingsButton.getX() - 10
+						&& px < this.settingsButton.getX() + 10
+						+ this.settingsButton.getWidth()
+						&& py > this.settingsButton.getY()
 								- 10
-						&& py < this.settingsButton.getY2()
-								+ this.settingsButton.getHeight2() + 10) {
+						&& py < this.settingsButton.getY()
+								+ this.settingsButton.getHeight() + 10) {
 					this.settingsButton.selectSecondFrame();
 				}
 				if (px > moreButtonpx
-						&& px < moreButtonpx + this.settingsButton.getWidth2()
+						&& px < moreButtonpx + this.settingsButton.getWidth()
 						&& py > moreButtonpy
-						&& py < moreButtonpy + this.settingsButton.getHeight2()) {
+						&& py < moreButtonpy + this.settingsButton.getHeight()) {
 					this.moreButton.selectSecondFrame();
 				}
-				int startYOverall = this.settingsButton.getY2()
+				int startYOverall = this.settingsButton.getY()
 						- this.optionsBase.getHeight() + 32;
 				int endYOverall = startYOverall + 30;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -452,7 +452,7 @@ public final class MenuScreen {
 					this.selectedItem = 2;
 				}
 
-				startYOverall = this.settingsButton.getY2()
+				startYOverall = this.settingsButton.getY()
 						- this.optionsBase.getHeight() + 75;
 				endYOverall = startYOverall + 30 - 5;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -462,7 +462,7 @@ public final class MenuScreen {
 					this.selectedItem = 3;
 				}
 
-				startYOverall = this.settingsButton.getY2()
+				startYOverall = this.settingsButton.getY()
 						- this.optionsBase.getHeight() + 105;
 				endYOverall = startYOverall + 32;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -472,7 +472,7 @@ public final class MenuScreen {
 					this.selectedItem = 4;
 				}
 
-				startYOverall = this.moreButton.getY2()
+				startYOverall = this.moreButton.getY()
 						- this.optionsBase.getHeight() + 40;
 				endYOverall = startYOverall + 38;
 				startSubX = moreButtonX - 30;
@@ -484,7 +484,7 @@ public final class MenuScreen {
 					this.selectedItem = 5;
 				}
 
-				startYOverall = this.moreButton.getY2()
+				startYOverall = this.moreButton.getY()
 						- this.optionsBase.getHeight() + 70;
 				endYOverall = startYOverall + 38;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -494,7 +494,7 @@ public final class MenuScreen {
 					this.selectedItem = 6;
 				}
 
-				startYOverall = this.moreButton.getY2()
+				startYOverall = this.moreButton.getY()
 						- this.optionsBase.getHeight() + 100;
 				endYOverall = startYOverall + 38;
 				if (px > startSubX && px < endSubX && py > startYOverall
@@ -513,12 +513,12 @@ public final class MenuScreen {
 		case 2:
 			py = y;
 			int px = x;
-			if (px > this.highScoreBackButton.getX2() - 20
-					&& px < this.highScoreBackButton.getX2()
-							+ this.highScoreBackButton.getWidth2() + 20
-					&& py > this.highScoreBackButton.getY2() - 20
-					&& py < this.highScoreBackButton.getY2()
-							+ this.highScoreBackButton.getHeight2() + 20) {
+			if (px > this.highScoreBackButton.getX() - 20
+					&& px < this.highScoreBackButton.getX()
+							+ this.highScoreBackButton.getWidth() + 20
+					&& py > this.highScoreBackButton.getY() - 20
+					&& py < this.highScoreBackButton.getY()
+							+ this.highScoreBackButton.getHeight() + 20) {
 				this.highScoreBackButton.selectSecondFrame();
 			}
 			break;
@@ -527,10 +527,10 @@ public final class MenuScreen {
 			px = x;
 			switch (this.subState) {
 			case 6:
-				if (px > this.backButton.getX2() - 20
-						&& px < this.backButton.getX2() + this.backButton.getWidth2() + 20
-						&& py > this.backButton.getY2() - 20
-						&& py < this.backButton.getY2() + this.backButton.getHeight2() + 20)
+				if (px > this.backButton.getX() - 20
+						&& px < this.backButton.getX() + this.backButton.getWidth() + 20
+						&& py > this.backButton.getY() - 20
+						&& py < this.backButton.getY() + this.backButton.getHeight() + 20)
 					this.backButton.selectSecondFrame();
 				break;
 			}
@@ -622,10 +622,10 @@ public final class MenuScreen {
 			int px = x;
 			switch (this.subState) {
 			case 2:
-				if (px > this.backButton.getX2() - 20
-						&& px < this.backButton.getX2() + this.backButton.getWidth2() + 20
-						&& py > this.backButton.getY2() - 20
-						&& py < this.backButton.getY2() + this.backButton.getHeight2() + 20) {
+				if (px > this.backButton.getX() - 20
+						&& px < this.backButton.getX() + this.backButton.getWidth() + 20
+						&& py > this.backButton.getY() - 20
+						&& py < this.backButton.getY() + this.backButton.getHeight() + 20) {
 					this.backButton.selectFirstFrame();
 					this.subState = 3;
 				}
@@ -644,10 +644,10 @@ public final class MenuScreen {
 			px = x;
 			switch (this.subState) {
 			case 6:
-				if (px > this.backButton.getX2() - 20
-						&& px < this.backButton.getX2() + this.backButton.getWidth2() + 20
-						&& py > this.backButton.getY2() - 20
-						&& py < this.backButton.getY2() + this.backButton.getHeight2() + 20) {
+				if (px > this.backButton.getX() - 20
+						&& px < this.backButton.getX() + this.backButton.getWidth() + 20
+						&& py > this.backButton.getY() - 20
+						&& py < this.backButton.getY() + this.backButton.getHeight() + 20) {
 					this.backButton.selectFirstFrame();
 					this.subState = 7;
 				}
@@ -666,21 +666,21 @@ public final class MenuScreen {
 			return -1;
 		}
 
-		if (x > this.backButton.getX2() - 20
-				&& x < this.backButton.getX2() + this.backButton.getWidth2() + 20
-				&& y > this.backButton.getY2() - 20
-				&& y < this.backButton.getY2() + this.backButton.getHeight2() + 20) {
+		if (x > this.backButton.getX() - 20
+				&& x < this.backButton.getX() + this.backButton.getWidth() + 20
+				&& y > this.backButton.getY() - 20
+				&& y < this.backButton.getY() + this.backButton.getHeight() + 20) {
 			this.backButton.selectSecondFrame();
 			return -2;
 		}
 
 		for (int i = 0; i < length; i++) {
-			if (x > ui[i].getMarker().getX2() - 10
-					&& x < ui[i].getMarker().getX2() + ui[i].getMarker().getWidth2()
+			if (x > ui[i].getMarker().getX() - 10
+					&& x < ui[i].getMarker().getX() + ui[i].getMarker().getWidth()
 							+ 10
-					&& y > ui[i].getMarker().getY2() - 10
-					&& y < ui[i].getMarker().getY2()
-							+ ui[i].getMarker().getWidth2() + 10) {
+					&& y > ui[i].getMarker().getY() - 10
+					&& y < ui[i].getMarker().getY()
+							+ ui[i].getMarker().getWidth() + 10) {
 				ui[i].getMarker().selectSecondFrame();
 				return i;
 			}

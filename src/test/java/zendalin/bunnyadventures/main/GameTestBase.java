@@ -97,19 +97,19 @@ public abstract class GameTestBase {
     /** Waits for the main menu to have laid out its buttons. */
     static void toMainMenu() {
         waitFor("the main menu", () -> GameScreen.state == 2
-                && ((SpriteBase) get(menuScreen(), "playButton")).getX2() == 90);
+                && ((SpriteBase) get(menuScreen(), "playButton")).getX() == 90);
     }
 
     /** Waits for the level select to have laid out its level markers. */
     static void inLevelSelect() {
         waitFor("the level select", () -> GameScreen.state == 3
-                && levels().getLevels()[0].getMarker().getX2() == 30);
+                && levels().getLevels()[0].getMarker().getX() == 30);
     }
 
     /** Waits for the level to be played, with its pause button laid out. */
     static void playing() {
         waitFor("the level to play", () -> GameScreen.state == 4 && levelState() == 1
-                && ((SpriteBase) get(get(levels(), "input"), "pauseButton")).getX2() == 200);
+                && ((SpriteBase) get(get(levels(), "input"), "pauseButton")).getX() == 200);
     }
 
     static void pauseMenu() {

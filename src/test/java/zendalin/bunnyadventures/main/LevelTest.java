@@ -96,7 +96,7 @@ public class LevelTest extends GameTestBase {
 
     /** Waits for an overlay button to be laid out where the screen draws it. */
     static void buttonAt(String button, int x) {
-        waitFor(button, () -> ((SpriteBase) get(get(levels(), "input"), button)).getX2() == x);
+        waitFor(button, () -> ((SpriteBase) get(get(levels(), "input"), button)).getX() == x);
     }
 
     static void respawned(int lives) {
@@ -249,7 +249,7 @@ public class LevelTest extends GameTestBase {
         waitFor("the more panel", () -> (Boolean) get(menu, "moreOpen"));
         tap(200, 213);
         assertEquals(2, intOf(menu, "screenState"));
-        waitFor("the high scores", () -> ((SpriteBase) get(menu, "highScoreBackButton")).getY2() == 280);
+        waitFor("the high scores", () -> ((SpriteBase) get(menu, "highScoreBackButton")).getY() == 280);
         tap(26, 296); // Back
         assertEquals(0, intOf(menu, "screenState"));
     }
