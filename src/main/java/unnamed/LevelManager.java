@@ -159,7 +159,7 @@ public final class LevelManager {
 
 			d.writeUTF(tempData.getName());
 			d.writeBoolean(tempData.isEnabled());
-			d.writeInt(tempData.getIndex());
+			d.writeInt(tempData.getScore());
 			d.flush();
 
 			byte[] levelData = out.toByteArray();
@@ -188,11 +188,11 @@ public final class LevelManager {
 				else
 					enabled = false;
 
-                Option score = new Option(levels[i].getKey(), enabled);
+                Option score = new Option(levels[i].getName(), enabled);
 				
 				d.writeUTF(score.getName());
 				d.writeBoolean(score.isEnabled());
-				d.writeInt(score.getIndex());
+				d.writeInt(score.getScore());
 				d.flush();
 				
 				byte[] levelData = out.toByteArray();
@@ -251,8 +251,8 @@ public final class LevelManager {
 		}
 		bunny.reset();
 
-		hud.load(levels[currentLevel].getExtra());
-		menu.load(levels[currentLevel].getTitle(), levels[currentLevel].getDescription());
+		hud.load(levels[currentLevel].getEnemiesFile());
+		menu.load(levels[currentLevel].getMapFile(), levels[currentLevel].getTilesImage());
 		menu.addSprite(bunny.getSprite());
 		menu.addSprites(hud);
 		
@@ -272,7 +272,7 @@ public final class LevelManager {
 				break;
 			//Start/continuing playing the game
 			case GAME_PLAYING:
-				if(bunny.getSprite().getX() > levels[currentLevel].getIndex()) {
+				if(bunny.getSprite().getX() > levels[currentLevel].getEndX()) {
 					if(currentLevel < MAX_LEVELS - 1) {
 						levels[currentLevel + 1].getData().enable(true);
 						levels[currentLevel + 1].getMarker().setLevel(1);
@@ -285,8 +285,8 @@ public final class LevelManager {
 
 					bunny.updateScore((int) scorePanel.getElapsedSeconds());
 
-					if(bunny.getScore() > temp.getIndex()) {
-						temp.setIndex(bunny.getScore());
+					if(bunny.getScore() > temp.getScore()) {
+						temp.setScore(bunny.getScore());
 						saveScore(currentLevel);
 					}
 					
@@ -432,7 +432,7 @@ public final class LevelManager {
 
 				Option temp = (Option) scores.get(currentLevel + "");
 
-                scorePanel.drawScorePanel(g, bunny.getBlocksBroken(), temp.getIndex(), bunny.getScore());
+                scorePanel.drawScorePanel(g, bunny.getBlocksBroken(), temp.getScore(), bunny.getScore());
 				break;
 			case GAME_LOADING:
 				g.setColor(0x000000);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Option {
 
-    private int index;
+    private int score;
     private String name;
     private boolean enabled;
 
@@ -25,35 +25,35 @@ public final class Option {
     public Option(String name, boolean enabled) {
         this.name = name;
         this.enabled = enabled;
-        this.index = 0;
+        this.score = 0;
     }
 
     /**
-     * Constructor with name, enabled, and index
+     * Constructor with name, enabled, and score
      * @param name the option name
      * @param enabled whether enabled
-     * @param index the index
+     * @param score the best score
      */
-    public Option(String name, boolean enabled, int index) {
+    public Option(String name, boolean enabled, int score) {
         this.name = name;
         this.enabled = enabled;
-        this.index = index;
+        this.score = score;
     }
 
     /**
-     * Get the index
-     * @return index
+     * Get the best score
+     * @return score
      */
-    public final int getIndex() {
-        return this.index;
+    public final int getScore() {
+        return this.score;
     }
 
     /**
-     * Set the index
-     * @param index the index
+     * Set the best score
+     * @param score the best score
      */
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
     /**

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 
 public final class TextSlot {
 
-	private String title;
-	private String key;
-	private String description;
-	private String extra;
-	private int index;
+	private String mapFile;
+	private String name;
+	private String tilesImage;
+	private String enemiesFile;
+	private int endX;
 
 	private Option data;
 	
@@ -21,16 +21,16 @@ public final class TextSlot {
 	
 	private int letterIndex;
 	
-	public TextSlot(int letterIndex, String key, String title, String description,String extra, int index,int align) {
+	public TextSlot(int letterIndex, String name, String mapFile, String tilesImage,String enemiesFile, int endX,int align) {
 		
 		this.letterIndex = letterIndex;
-		this.key = key;
-		this.title = title;
-		this.description = description;
-		this.extra = extra;
-		this.index = index;
+		this.name = name;
+		this.mapFile = mapFile;
+		this.tilesImage = tilesImage;
+		this.enemiesFile = enemiesFile;
+		this.endX = endX;
 		
-		this.data = new Option(this.key);
+		this.data = new Option(this.name);
 		
 		try {
 			this.fontImage = Image.createImage("/FONT_17X21.png");
@@ -39,24 +39,24 @@ public final class TextSlot {
 		}
 	}
 	
-	public int getIndex() {
-		return this.index;
+	public int getEndX() {
+		return this.endX;
 	}
 	
-	public String getTitle() {
-		return this.title;
+	public String getMapFile() {
+		return this.mapFile;
 	}
 	
-	public String getKey() {
-		return this.key;
+	public String getName() {
+		return this.name;
 	}
 	
-	public String getDescription() {
-		return this.description;
+	public String getTilesImage() {
+		return this.tilesImage;
 	}
 	
-	public String getExtra() {
-		return this.extra;
+	public String getEnemiesFile() {
+		return this.enemiesFile;
 	}
 	
 	public Option getData() {

@@ -256,7 +256,7 @@ public final class MenuScreen {
 					g.drawImage(this.highScoreBack, sx, sy, 20);
 					ScorePanel.drawDigitAt(g, i + 1, 60 + this.highScoreBack.getWidth()/2 - 20, sy + 3);
 					int numScoreOffset = 60 + this.highScoreBack.getWidth()/2 + 10;
-					ScorePanel.drawNumber(g, t.getLevels()[i].getData().getIndex(), numScoreOffset, sy + 3);
+					ScorePanel.drawNumber(g, t.getLevels()[i].getData().getScore(), numScoreOffset, sy + 3);
 					sy += 22;
 				}
 

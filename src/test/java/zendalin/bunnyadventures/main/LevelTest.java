@@ -206,7 +206,7 @@ public class LevelTest extends GameTestBase {
             BunnyPlayer bunny = bunny();
             int seconds = (int) ScorePanel.getElapsedSeconds();
             assertEquals(bunny.getBlocksBroken() * 10 + (180 - seconds) * 10, bunny.getScore());
-            assertEquals(bunny.getScore(), level(i).getIndex());
+            assertEquals(bunny.getScore(), level(i).getScore());
             assertTrue(level((i + 1) % 6).isEnabled());
             if (i == 0) {
                 // Menu, then level 2 as read back from the record store
@@ -214,7 +214,7 @@ public class LevelTest extends GameTestBase {
                 buttonAt("menuButton", 40);
                 tap(62, 237);
                 toMainMenu();
-                assertEquals(bestScore, level(0).getIndex());
+                assertEquals(bestScore, level(0).getScore());
                 toLevelSelect();
                 tap(99, 120);
             } else {
@@ -228,9 +228,9 @@ public class LevelTest extends GameTestBase {
 
     @Test
     public void t08_bestScoreIsOnlyRaisedAndTheTimeBonusOnlyUnder180Seconds() {
-        level(0).setIndex(Integer.MAX_VALUE);
+        level(0).setScore(Integer.MAX_VALUE);
         play(true, () -> levelState() == CLEARED);
-        assertEquals(Integer.MAX_VALUE, level(0).getIndex());
+        assertEquals(Integer.MAX_VALUE, level(0).getScore());
         BunnyPlayer bunny = bunny();
         bunny.updateScore(179);
         assertEquals(bunny.getBlocksBroken() * 10 + 10, bunny.getScore());
@@ -243,7 +243,7 @@ public class LevelTest extends GameTestBase {
         buttonAt("menuButton", 40);
         tap(62, 237); // Menu
         toMainMenu();
-        assertEquals(bestScore, level(0).getIndex());
+        assertEquals(bestScore, level(0).getScore());
         MenuScreen menu = menuScreen();
         tap(200, 285);
         waitFor("the more panel", () -> (Boolean) get(menu, "moreOpen"));
@@ -268,10 +268,10 @@ public class LevelTest extends GameTestBase {
         GameScreen.midlet = null;
         startMidlet("file");
         toMainMenu();
-        assertEquals(bestScore, level(0).getIndex());
+        assertEquals(bestScore, level(0).getScore());
         for (int i = 0; i < 6; i++) {
             assertTrue(level(i).isEnabled());
-            assertTrue(level(i).getIndex() > 0);
+            assertTrue(level(i).getScore() > 0);
         }
     }
 }
