@@ -323,7 +323,7 @@ public final class LevelManager {
             			GameStateManager.state = 13;
 						break;
 					case 3:
-						GameScreen.restartLevel();
+						GameScreen.showMainMenu();
 						state = -1;
 						break;
 				}
@@ -366,7 +366,7 @@ public final class LevelManager {
 						state = GAME_INIT;
 						break;
 					case 3:
-						GameScreen.restartLevel();
+						GameScreen.showMainMenu();
 						state = -1;
 						break;
 				}
@@ -383,7 +383,7 @@ public final class LevelManager {
 						state = GAME_TO_MENU;
 						break;
 					case 3:
-						GameScreen.restartLevel();
+						GameScreen.showMainMenu();
 						state = -1;
 						break;
 				}

@@ -81,7 +81,7 @@ public class Bunny_The_Runner extends MIDlet implements GameHost {
         Display display = Display.getDisplay(this);
         display.setCurrent(this.gameDisplayable);
         if (!GameScreen.stopped) {
-            GameScreen.showResults();
+            GameScreen.returnFromMidAd();
         }
     }
 }

@@ -24,8 +24,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private Image logoImage;
     private Image splashImage;
-    private MenuScreen bunny;
-    private LevelManager menu;
+    private MenuScreen menuScreen;
+    private LevelManager levelManager;
     public static GameStateManager gameState;
 
     public static Bunny_The_Runner midlet;
@@ -43,9 +43,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         super(false);
         setFullScreenMode(true);
         this.midlet = midlet;
-        this.bunny = new MenuScreen();
+        this.menuScreen = new MenuScreen();
         this.state = 0;
-        this.menu = new LevelManager();
+        this.levelManager = new LevelManager();
         this.gameState = new GameStateManager();
         graphics = getGraphics();
         screenWidth = getWidth();
@@ -91,7 +91,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (this.state == 7) {
             GameStateManager.state = 12;
             gameState.update();
-            this.menu.pauseGame();
+            this.levelManager.pauseGame();
             this.state = 4;
         } else if (this.state == 2 || this.state == 3) {
             if (GameStateManager.state != 6) {
@@ -112,19 +112,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
             long startTime = System.currentTimeMillis();
             // Render
             switch (this.state) {
-                case 2: // Bunny mode
+                case 2: // Main menu
                     clearScreen(this.graphics);
-                    this.bunny.paint(this.graphics, this.menu);
+                    this.menuScreen.paint(this.graphics, this.levelManager);
                     flushGraphics();
                     break;
-                case 3: // Level mode
+                case 3: // Level select
                     clearScreen(this.graphics);
-                    this.menu.paintMenu(this.graphics, this.bunny);
+                    this.levelManager.paintMenu(this.graphics, this.menuScreen);
                     flushGraphics();
                     break;
-                case 4: // Menu mode
+                case 4: // In a level
                     clearScreen(this.graphics);
-                    this.menu.render(this.graphics);
+                    this.levelManager.render(this.graphics);
                     flushGraphics();
                     break;
                 default:
@@ -152,33 +152,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     this.flushGraphics();
                     break;
-                case 2: // Bunny mode
-                    this.bunny.update();
+                case 2: // Main menu
+                    this.menuScreen.update();
                     break;
-                case 4: // Menu mode
-                    this.menu.updateState();
+                case 4: // In a level
+                    this.levelManager.updateState();
                     break;
                 case 5: // Start level
                     this.state = 4;
-                    this.bunny.unloadResources();
-                    this.menu.updateLevels();
+                    this.menuScreen.unloadResources();
+                    this.levelManager.updateLevels();
                     break;
-                case 6: // Pause level
-                    this.menu.resetState();
-                    this.state = 3; // Level mode
+                case 6: // Open level select
+                    this.levelManager.resetState();
+                    this.state = 3; // Level select
                     break;
-                case 7: // Unload bunny
-                    this.bunny.unloadResources();
+                case 7: // Hidden
+                    this.menuScreen.unloadResources();
                     break;
                 case 9: // Loading
                     GameStateManager.state = 1;
                     this.logoImage = null;
                     this.splashImage = null;
-                    this.menu.releaseResources();
+                    this.levelManager.releaseResources();
                     System.gc();
-                    this.bunny.loadResources();
-                    this.menu.loadLevels();
-                    this.state = 2; // Go to bunny mode
+                    this.menuScreen.loadResources();
+                    this.levelManager.loadLevels();
+                    this.state = 2; // Go to the main menu
                     break;
                 case 10: // Quit
                     stopped = true;
@@ -198,9 +198,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     adProps.put("showAt", "mid");
                     new AdLoader(midlet, adProps);
                     break;
-                case 13: // After results
+                case 13: // Back from the mid-game ad: the level starts again
                     LevelManager.resetStateToStart();
-                    this.state = 4; // Menu
+                    this.state = 4; // In a level
                     break;
                 default:
                     break;
@@ -234,13 +234,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         pressCount++;
         switch (this.state) {
             case 2:
-                this.bunny.pointerPressed(this.pointerX, this.pointerY);
+                this.menuScreen.pointerPressed(this.pointerX, this.pointerY);
                 break;
             case 3:
-                this.menu.onMenuPointerPressed(this.pointerX, this.pointerY, this.bunny);
+                this.levelManager.onMenuPointerPressed(this.pointerX, this.pointerY, this.menuScreen);
                 break;
             case 4:
-                this.menu.onPointerPressed(this.pointerX, this.pointerY);
+                this.levelManager.onPointerPressed(this.pointerX, this.pointerY);
                 break;
         }
     }
@@ -256,13 +256,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         pressCount = 0;
         switch (this.state) {
             case 2:
-                this.bunny.pointerReleased(this.pointerX, this.pointerY);
+                this.menuScreen.pointerReleased(this.pointerX, this.pointerY);
                 break;
             case 3:
-                this.menu.onMenuPointerReleased(this.pointerX, this.pointerY, this.bunny);
+                this.levelManager.onMenuPointerReleased(this.pointerX, this.pointerY, this.menuScreen);
                 break;
             case 4:
-                this.menu.onPointerReleased(this.pointerX, this.pointerY);
+                this.levelManager.onPointerReleased(this.pointerX, this.pointerY);
                 break;
         }
     }
@@ -275,13 +275,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         getGameAction(keyCode);
         switch (this.state) {
             case 2:
-                this.bunny.keyPressed(keyCode);
+                this.menuScreen.keyPressed(keyCode);
                 break;
             case 3:
-                this.menu.onMenuKeyPressed(keyCode, this.bunny);
+                this.levelManager.onMenuKeyPressed(keyCode, this.menuScreen);
                 break;
             case 4:
-                this.menu.onKeyPressed(keyCode);
+                this.levelManager.onKeyPressed(keyCode);
                 break;
         }
     }
@@ -294,13 +294,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         getGameAction(keyCode);
         switch (this.state) {
             case 2:
-                this.bunny.keyReleased(keyCode);
+                this.menuScreen.keyReleased(keyCode);
                 break;
             case 3:
-                this.menu.onMenuKeyNavigated(keyCode, this.bunny);
+                this.levelManager.onMenuKeyNavigated(keyCode, this.menuScreen);
                 break;
             case 4:
-                this.menu.onKeyReleased(keyCode);
+                this.levelManager.onKeyReleased(keyCode);
                 break;
         }
     }
@@ -314,9 +314,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Restart level
+     * Back to the main menu
      */
-    public static void restartLevel() {
+    public static void showMainMenu() {
         state = 9;
     }
 
@@ -328,9 +328,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Pause level
+     * Open the level select
      */
-    public static void pauseLevel() {
+    public static void openLevelSelect() {
         state = 6;
     }
 
@@ -342,9 +342,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Show results
+     * Back from the mid-game ad
      */
-    public static void showResults() {
+    public static void returnFromMidAd() {
         state = 13;
     }
 }

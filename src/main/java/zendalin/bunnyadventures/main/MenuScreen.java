@@ -545,7 +545,7 @@ public final class MenuScreen {
 		case 0:
 			if (this.playButton.isSecondFrame()) {
 				this.playButton.selectFirstFrame();
-				GameScreen.pauseLevel();
+				GameScreen.openLevelSelect();
 				this.playButton.resetToggle(false);
 			}
 
@@ -694,7 +694,7 @@ public final class MenuScreen {
 			return -1;
 		if (this.backButton.isSecondFrame()) {
 			this.backButton.selectFirstFrame();
-			GameScreen.restartLevel();
+			GameScreen.showMainMenu();
 			return -2;
 		}
 
@@ -720,7 +720,7 @@ public final class MenuScreen {
 		case -6:
 		case 49:
 		case 114:
-			GameScreen.restartLevel();
+			GameScreen.showMainMenu();
 			return -2;
 		case -5:
 		case 53:
@@ -954,7 +954,7 @@ public final class MenuScreen {
 			case 53:
 			case 103:
 				if (!this.moreOpen && !this.settingsOpen) {
-					GameScreen.pauseLevel();
+					GameScreen.openLevelSelect();
 				}
 				if (this.settingsOpen) {
 					if (this.selectedItem == 2) {

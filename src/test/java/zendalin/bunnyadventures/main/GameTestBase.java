@@ -79,11 +79,11 @@ public abstract class GameTestBase {
     }
 
     static MenuScreen menuScreen() {
-        return (MenuScreen) get(canvas, "bunny");
+        return (MenuScreen) get(canvas, "menuScreen");
     }
 
     static LevelManager levels() {
-        return (LevelManager) get(canvas, "menu");
+        return (LevelManager) get(canvas, "levelManager");
     }
 
     static int levelState() {
