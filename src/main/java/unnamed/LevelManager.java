@@ -20,21 +20,21 @@ public final class LevelManager {
 	static final int GAME_INIT = 0;
 	static final int GAME_PLAYING = 1;
 	static final int GAME_PAUSED = 2;
-	static final int GAME_END = 3;
+	static final int GAME_LIFE_LOST = 3;
 	static final int GAME_CLEARED = 4;
 	static final int GAME_LOADING = 5;
 	static final int GAME_OVER = 6;
 	static final int GAME_READY = 7;
-	static final int GAME_TO_MENU = 8;
-	static final int GAME_IN_MENU = 9;
+	static final int GAME_RESTART = 8;
+	static final int GAME_IN_AD = 9;
 
 	private String RECORD_STORE_NAME = "BUNNY_DATA";
 	private BunnyPlayer bunny;
 
-	private TileMap menu;
+	private TileMap map;
 
 	private RecordStore recordStore;
-	private SpriteList hud;
+	private SpriteList enemies;
 	private LevelOverlay input;
 
     private Hashtable scores = new Hashtable();
@@ -114,7 +114,7 @@ public final class LevelManager {
 		}
 	}
 
-	public final void updateLevels() {
+	public final void releaseLevelMarkers() {
 		for(int i = 0; i < levelCount; i++) {
 			levels[i].getMarker().releaseSprite();
 		}
@@ -216,18 +216,18 @@ public final class LevelManager {
 	}
 
 	public final void releaseResources() {
-		if(hud != null) {
-			hud.release();
+		if(enemies != null) {
+			enemies.release();
 		}
-		if(menu != null) {
-			menu.release();
+		if(map != null) {
+			map.release();
 		}
 		if(bunny != null) {
 			bunny.releaseSprite();
 		}
 		
-		hud = null;
-		menu = null;
+		enemies = null;
+		map = null;
 		bunny = null;
 		
 		if(input != null) {
@@ -239,8 +239,8 @@ public final class LevelManager {
 
 	public final void startLevel() {
 		input.loadImages();
-		hud = new SpriteList();
-		menu = new TileMap();
+		enemies = new SpriteList();
+		map = new TileMap();
 
 		try {
 			bunny = new BunnyPlayer(Image.createImage("/bunny_cropped_1.png"), 60, 150,
@@ -251,12 +251,12 @@ public final class LevelManager {
 		}
 		bunny.reset();
 
-		hud.load(levels[currentLevel].getEnemiesFile());
-		menu.load(levels[currentLevel].getMapFile(), levels[currentLevel].getTilesImage());
-		menu.addSprite(bunny.getSprite());
-		menu.addSprites(hud);
+		enemies.load(levels[currentLevel].getEnemiesFile());
+		map.load(levels[currentLevel].getMapFile(), levels[currentLevel].getTilesImage());
+		map.addSprite(bunny.getSprite());
+		map.addSprites(enemies);
 		
-		menu.addLayers();
+		map.addLayers();
 	}
 
 	public final void paintMenu(Graphics g, MenuScreen menu) {
@@ -295,15 +295,15 @@ public final class LevelManager {
 					state = GAME_CLEARED;
 				}
 
-				menu.scroll(bunny.getSpeed());
-				bunny.update(menu.getPlatformLayer(), menu.getStarsLayer(), hud);
+				map.scroll(bunny.getSpeed());
+				bunny.update(map.getPlatformLayer(), map.getStarsLayer(), enemies);
 
-				hud.advanceAnimations(3);
+				enemies.advanceAnimations(3);
 
     			scorePanel.updateTimer();
 				if(bunny.isDead()) {
 					bunny.setBlocksBroken(0);
-					state = GAME_END;
+					state = GAME_LIFE_LOST;
 				}
 
 				if(LevelOverlay.pendingAction == 5) {
@@ -315,7 +315,7 @@ public final class LevelManager {
 			case GAME_PAUSED:
 				switch(LevelOverlay.pendingAction) {
 					case 0:
-						state = GAME_TO_MENU;
+						state = GAME_RESTART;
 						break;
 					case 1:
 						state = GAME_PLAYING;
@@ -332,7 +332,7 @@ public final class LevelManager {
 				input.updateScroll();
 				break;
 			//Bunny lost a life: respawn at the start or end the game
-			case GAME_END:
+			case GAME_LIFE_LOST:
 				bunny.decrementShots();
 				if(bunny.getShots() == 0) {
 					state = GAME_OVER;
@@ -344,7 +344,7 @@ public final class LevelManager {
 				bunny.getSprite().setPosition(60, 150);
 				bunny.clearLaunch(false);
 				bunny.clearDead(false);
-				menu.resetScroll(0);
+				map.resetScroll(0);
 				GameStateManager.state = 2;
 				state = GAME_PLAYING;
 				break;
@@ -355,7 +355,7 @@ public final class LevelManager {
 				input.updateCursor();
 				switch(LevelOverlay.pendingAction) {
 					case 0:
-						state = GAME_TO_MENU;
+						state = GAME_RESTART;
 						break;
 					case 2:
 						if(currentLevel == MAX_LEVELS - 1)
@@ -380,7 +380,7 @@ public final class LevelManager {
 			case GAME_OVER:
 				switch(LevelOverlay.pendingAction) {
 					case 0:
-						state = GAME_TO_MENU;
+						state = GAME_RESTART;
 						break;
 					case 3:
 						GameScreen.showMainMenu();
@@ -394,12 +394,12 @@ public final class LevelManager {
 				GameStateManager.state = 2;
 				state = GAME_PLAYING;
 				break;
-			//Leave the level for the menu
-			case GAME_TO_MENU:
+			//Restart the level after the mid-game ad
+			case GAME_RESTART:
 				GameScreen.showMidAd();
-				state = GAME_IN_MENU;
+				state = GAME_IN_AD;
 				break;
-			case GAME_IN_MENU:
+			case GAME_IN_AD:
 				break;
 		}
 	}
@@ -410,20 +410,20 @@ public final class LevelManager {
 			case GAME_INIT:
 				break;
 			case GAME_PLAYING:
-				menu.paintMap(g);
+				map.paintMap(g);
 				input.paintPause(g);
 				
 				scorePanel.drawTimePanel(g, bunny.getShots(), bunny.getBlocksBroken());
 				break;
 			case GAME_PAUSED:
-				menu.paintMap(g);
+				map.paintMap(g);
 				input.paintMenu(g);
 				break;
-			case GAME_END:
-				menu.paintMap(g);
+			case GAME_LIFE_LOST:
+				map.paintMap(g);
 				break;
 			case GAME_CLEARED:
-				menu.paintMap(g);
+				map.paintMap(g);
 
 				if(currentLevel + 1 == MAX_LEVELS)
 					input.paintLevelCleared(g, true);
@@ -443,7 +443,7 @@ public final class LevelManager {
 				loadingAnim.draw(g);
 				break;
 			case GAME_OVER:
-				menu.paintMap(g);
+				map.paintMap(g);
 				input.paintGameOver(g);
 				break;
 			}
@@ -473,7 +473,7 @@ public final class LevelManager {
 		// Nothing happens on a plain key press in the level menu.
 	}
 	
-	public final void onMenuKeyNavigated(int keyCode, MenuScreen menu) {
+	public final void onMenuKeyReleased(int keyCode, MenuScreen menu) {
 		int touchedIndex = menu.levelSelectKeyPressed(keyCode, levels, levelCount);
 		switch(touchedIndex) {
 			case -1:
@@ -501,8 +501,8 @@ public final class LevelManager {
 			case GAME_PAUSED:
 				input.onRelease(x, y);
 				break;
-			//Game end
-			case GAME_END:
+			//Bunny lost a life
+			case GAME_LIFE_LOST:
 				break;
 			//Level cleared
 			case GAME_CLEARED:
@@ -525,8 +525,8 @@ public final class LevelManager {
 			case GAME_PAUSED:
 				input.activateSelection();
 				break;
-			//Game end
-			case GAME_END:
+			//Bunny lost a life
+			case GAME_LIFE_LOST:
 				break;
 			//Level cleared
 			case GAME_CLEARED:
@@ -555,8 +555,8 @@ public final class LevelManager {
 			case GAME_PAUSED:
 				input.handlePauseKey(keyCode);
 				break;
-			//Game end
-			case GAME_END:
+			//Bunny lost a life
+			case GAME_LIFE_LOST:
 				break;
 			//Level cleared
 			case GAME_CLEARED:

@@ -161,7 +161,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 5: // Start level
                     this.state = 4;
                     this.menuScreen.unloadResources();
-                    this.levelManager.updateLevels();
+                    this.levelManager.releaseLevelMarkers();
                     break;
                 case 6: // Open level select
                     this.levelManager.resetState();
@@ -297,7 +297,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.menuScreen.keyReleased(keyCode);
                 break;
             case 3:
-                this.levelManager.onMenuKeyNavigated(keyCode, this.menuScreen);
+                this.levelManager.onMenuKeyReleased(keyCode, this.menuScreen);
                 break;
             case 4:
                 this.levelManager.onKeyReleased(keyCode);

@@ -51,7 +51,7 @@ public class LevelTest extends GameTestBase {
     }
 
     static TileMap map() {
-        return (TileMap) get(levels(), "menu");
+        return (TileMap) get(levels(), "map");
     }
 
     static int bunnyX() {
@@ -84,7 +84,7 @@ public class LevelTest extends GameTestBase {
                 return column * 24 - x >= 15;
             }
         }
-        Object[] enemies = (Object[]) get(get(levels(), "hud"), "sprites");
+        Object[] enemies = (Object[]) get(get(levels(), "enemies"), "sprites");
         for (int i = 0; jumpEnemies && i < enemies.length && enemies[i] != null; i++) {
             int distance = ((unnamed.PatrolSprite) enemies[i]).getSprite().getX() - x;
             if (distance > 0 && distance <= 55) {
