@@ -499,18 +499,18 @@ public final class LevelManager {
 				break;
 			//Game paused
 			case GAME_PAUSED:
-				input.onRelease(x, y);
+				input.onPressPause(x, y);
 				break;
 			//Bunny lost a life
 			case GAME_LIFE_LOST:
 				break;
 			//Level cleared
 			case GAME_CLEARED:
-				input.onPress(x, y);
+				input.onPressLevelCleared(x, y);
 				break;
 			//Game over
 			case GAME_OVER:
-				input.onPressMenu(x, y);
+				input.onPressGameOver(x, y);
 				break;
 		}
 	}
@@ -519,11 +519,11 @@ public final class LevelManager {
 		switch(state) {
 			//Game playing
 			case GAME_PLAYING:
-				input.exitLevel();
+				input.pauseButtonReleased();
 				break;
 			//Game paused
 			case GAME_PAUSED:
-				input.activateSelection();
+				input.activatePause();
 				break;
 			//Bunny lost a life
 			case GAME_LIFE_LOST:
@@ -572,7 +572,7 @@ public final class LevelManager {
     public final void onKeyReleased(int keyCode) {
 		switch(state) {
 			case GAME_PLAYING:
-				input.restartLevel();
+				input.pauseKeyReleased();
 				break;
 			case GAME_PAUSED:
 				break;

@@ -138,7 +138,7 @@ public final class LevelOverlay {
                 case 2:
                     if (this.scrollX < 0) {
                         LevelOverlay.scrollState = 3;
-                        unnamed.ScorePanel.resumeTimer();
+                        ScorePanel.resumeTimer();
                     }
                     else
                         this.scrollX -= 60;
@@ -214,7 +214,7 @@ public final class LevelOverlay {
 		}
 	}
 
-	public void paintLevelCleared(Graphics g, boolean b) {
+	public void paintLevelCleared(Graphics g, boolean lastLevel) {
 		try {
 			levelClearedImage = Image.createImage("/level-cleared_msg.png");
 			g.drawImage(transparentBack, 0, 0, 20);
@@ -227,10 +227,10 @@ public final class LevelOverlay {
 			nextButton.setX(sx);
 			nextButton.setY(sy);
 			
-			if (!b)
+			if (!lastLevel)
 				nextButton.draw(g);
 
-			if (b)
+			if (lastLevel)
 			{
 				congratsImage = Image.createImage("/congrats_msg.png");
 				g.drawImage(congratsImage, 40, 130 + levelClearedImage.getHeight() + 2, 20);
@@ -299,7 +299,7 @@ public final class LevelOverlay {
 		return -1;
 	}
 	
-	public void exitLevel() {
+	public void pauseButtonReleased() {
 		if(pauseButton.isSecondFrame()) {
 			pauseButton.selectFirstFrame();
 			pauseButton.resetToggle(false);
@@ -309,7 +309,7 @@ public final class LevelOverlay {
 		}
 	}
 
-	public void restartLevel() {
+	public void pauseKeyReleased() {
 		if(pauseButton.isSecondFrame()) {
 			pauseButton.selectFirstFrame();
 			pauseButton.resetToggle(false);
@@ -320,7 +320,7 @@ public final class LevelOverlay {
 		}
 	}
 
-	public void onPress(int mx, int my) {
+	public void onPressLevelCleared(int mx, int my) {
 		this.cursor = -1;
 
 
@@ -340,7 +340,7 @@ public final class LevelOverlay {
 		}
 	}
 
-	public void onRelease(int mx, int my) {
+	public void onPressPause(int mx, int my) {
 		this.menuState = -1;
 		resumeButton.selectFirstFrame();
 		resumeButton.resetToggle(false);
@@ -515,7 +515,7 @@ public final class LevelOverlay {
 		}
 	}
 
-	public void activateSelection() {
+	public void activatePause() {
 		if(resumeButton.isSecondFrame()) {
 			resumeButton.selectFirstFrame();
 			resumeButton.resetToggle(false);
@@ -554,7 +554,7 @@ public final class LevelOverlay {
 		}
 	}
 
-	public void onPressMenu(int mx, int my) {
+	public void onPressGameOver(int mx, int my) {
 		if((mx > restartButton.getX()) && (mx < restartButton.getX() + restartButton.getWidth())&&
 		   (my > restartButton.getY()) && (my < restartButton.getY() + restartButton.getHeight())) {
 			restartButton.selectSecondFrame();
