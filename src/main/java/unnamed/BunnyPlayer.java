@@ -10,7 +10,7 @@ public final class BunnyPlayer extends AnimatedSprite {
 	private int jumpFrames;
 	private int blocksBroken;
 	private int score;
-	private int shots;
+	private int lives;
 
 	private static boolean wasHit;
 	private static boolean againstWall;
@@ -19,8 +19,8 @@ public final class BunnyPlayer extends AnimatedSprite {
 	private boolean dead;
 	private boolean launched;
 
-	public BunnyPlayer(Image f, int nf,int frameWidth, int frameHeight, int x, int y, int cycleTime) {
-		super(f, 60, 150,13, 30, 39, 0);
+	public BunnyPlayer(Image image, int x, int y, int frameCount, int frameWidth, int frameHeight, int startFrame) {
+		super(image, 60, 150,13, 30, 39, 0);
 	}
 	
 	
@@ -32,7 +32,7 @@ public final class BunnyPlayer extends AnimatedSprite {
 		x			  = 0;
 		blocksBroken  = 0;
 		score		  = 0;
-		shots		  = 3;
+		lives		  = 3;
 		jumpFrames	  = 11;
 		jumping		  = false;
 		wasHit		  = false;
@@ -68,7 +68,7 @@ public final class BunnyPlayer extends AnimatedSprite {
 
 			frameIndex = 8; // Setting frame index 8 for bunny launching
 
-			zendalin.bunnyadventures.main.GameScreen.gameState.state = 3;
+			GameStateManager.state = 3;
 		}
 
 		/* DONT JUMPING TO WALLS */
@@ -111,13 +111,12 @@ public final class BunnyPlayer extends AnimatedSprite {
 		if(jumping) {
 			if(jumpFrames > 0) {
 				int jump_h = (int)(jumpFrames * 1.5);
-				int new_jump_h = jump_h;
 
-				sprite.move(0, -new_jump_h);
+				sprite.move(0, -jump_h);
 
 				boolean collided_top = sprite.collidesWith(m,false);
 
-				sprite.move(0, +new_jump_h);
+				sprite.move(0, +jump_h);
 
 				if(collided_top) {
 					jumpFrames = 11;
@@ -197,13 +196,13 @@ public final class BunnyPlayer extends AnimatedSprite {
 		this.blocksBroken = b;
 	}
 
-	public void decrementShots() {
-		if(shots > 0)
-			shots--;
+	public void decrementLives() {
+		if(lives > 0)
+			lives--;
 	}
 
-	public int getShots() {
-		return shots;
+	public int getLives() {
+		return lives;
 	}
 
 	public boolean hasLanded() {
@@ -222,8 +221,8 @@ public final class BunnyPlayer extends AnimatedSprite {
 		this.launched = false;
 	}
 
-	public void resetShots(int s) {
-		this.shots = 3;
+	public void resetLives(int s) {
+		this.lives = 3;
 	}
 
 	public void updateScore(int score) {	

@@ -245,7 +245,7 @@ public final class LevelManager {
 		try {
 			bunny = new BunnyPlayer(Image.createImage("/bunny_cropped_1.png"), 60, 150,
 				13, 30, 39, 0);
-			bunny.resetShots(3);
+			bunny.resetLives(3);
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -333,8 +333,8 @@ public final class LevelManager {
 				break;
 			//Bunny lost a life: respawn at the start or end the game
 			case GAME_LIFE_LOST:
-				bunny.decrementShots();
-				if(bunny.getShots() == 0) {
+				bunny.decrementLives();
+				if(bunny.getLives() == 0) {
 					state = GAME_OVER;
 					GameStateManager.state = 18;
 					return;
@@ -413,7 +413,7 @@ public final class LevelManager {
 				map.paintMap(g);
 				input.paintPause(g);
 				
-				scorePanel.drawTimePanel(g, bunny.getShots(), bunny.getBlocksBroken());
+				scorePanel.drawTimePanel(g, bunny.getLives(), bunny.getBlocksBroken());
 				break;
 			case GAME_PAUSED:
 				map.paintMap(g);

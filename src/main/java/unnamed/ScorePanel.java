@@ -71,12 +71,12 @@ public final class ScorePanel {
         timeX = timeY = 100;
     }
 
-    public final void drawTimePanel(Graphics g, int shots, int blocksBroken) {
+    public final void drawTimePanel(Graphics g, int lives, int blocksBroken) {
         g.drawImage(panelImage, 0, 5, ANCHOR);
 
         drawElapsedSeconds(g);
 
-        timeX = timeY - (9 * shots);
+        timeX = timeY - (9 * lives);
         drawDigit(g, timeX, timeY, scoreY);
 
         drawElapsed(g, blocksBroken);

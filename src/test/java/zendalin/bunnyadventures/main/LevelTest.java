@@ -100,7 +100,7 @@ public class LevelTest extends GameTestBase {
     }
 
     static void respawned(int lives) {
-        waitFor("the respawn", () -> bunny().getShots() == lives && levelState() == PLAYING && !bunny().isDead()
+        waitFor("the respawn", () -> bunny().getLives() == lives && levelState() == PLAYING && !bunny().isDead()
                 && bunnyX() < 100 && intOf(map(), "scrollX") < 10);
     }
 
@@ -119,7 +119,7 @@ public class LevelTest extends GameTestBase {
         toLevelSelect();
         tap(52, 120);
         playing();
-        assertEquals(3, bunny().getShots());
+        assertEquals(3, bunny().getLives());
         // the view follows the bunny
         int x0 = bunnyX(), scroll0 = intOf(map(), "scrollX");
         waitFor("the bunny to run", () -> bunnyX() >= x0 + 50);
@@ -181,7 +181,7 @@ public class LevelTest extends GameTestBase {
     @Test
     public void t05_noLivesLeftIsGameOver() {
         waitFor("the game over", () -> levelState() == GAME_OVER);
-        assertEquals(0, bunny().getShots());
+        assertEquals(0, bunny().getLives());
         waitFor("the music to stop", () -> music() == null);
     }
 
@@ -193,7 +193,7 @@ public class LevelTest extends GameTestBase {
         waitFor("the return from the ad", () -> GameScreen.state == 13);
         playing();
         assertTrue(before != bunny());
-        assertEquals(3, bunny().getShots());
+        assertEquals(3, bunny().getLives());
         assertEquals(2, map().getStarsLayer().getCell(6, 10));
         assertEquals(0, LevelManager.currentLevel);
     }
