@@ -13,7 +13,6 @@ public final class GameStateManager {
 
 	public static int state;
 	public static boolean soundOn = true;
-	public static int stateValue;
 
 	private static Player music;
 	private static Player sound;
@@ -62,7 +61,6 @@ public final class GameStateManager {
 			default:
 				return;
 		}
-		stateValue = command;
 		// a command set meanwhile by another thread waits for the next update
 		if(state == command)
 			state = soundOn ? 0 : 6;

@@ -1,7 +1,6 @@
 package zendalin.bunnyadventures.main;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Thread to open links
@@ -24,7 +23,7 @@ final class LinkOpener extends Thread {
      */
     public final void run() {
         try {
-            ((MIDlet) GameScreen.midlet).platformRequest(this.url);
+            GameScreen.midlet.platformRequest(this.url);
         } catch (ConnectionNotFoundException cnfe) {
             cnfe.printStackTrace();
         }

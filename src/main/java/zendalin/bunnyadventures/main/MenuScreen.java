@@ -328,7 +328,6 @@ public final class MenuScreen {
 		int sx1 = sx - 84;
 		int sx2 = sx1 - 42;
 		g.clipRect(sx, this.settingsClipY, 20, this.settingsClipHeight);
-		int indx = GameStateManager.stateValue;
 		g.drawImage(this.allIcon, sx - this.soundButtonOffset,
 				this.settingsButton.getY() - this.optionsBase.getHeight() + 42,
 				20);
@@ -445,7 +444,6 @@ public final class MenuScreen {
 					if (!GameStateManager.soundOn) {
 						this.soundButtonOffset = 21;
 					} else {
-						this.soundButtonOffset = 0;
 						this.soundButtonOffset = 90 - 27;
 					}
 
@@ -581,7 +579,6 @@ public final class MenuScreen {
 						this.soundButtonOffset = 0;
 					}
 
-					this.selectedItem = 2;
 					this.selectedItem = 0;
 					break;
 				case 3:
@@ -828,8 +825,7 @@ public final class MenuScreen {
 				if (!GameStateManager.soundOn) {
 					this.soundButtonOffset = 21;
 				} else {
-					this.soundButtonOffset = 0;
-				this.soundButtonOffset = 90 - 27;
+					this.soundButtonOffset = 90 - 27;
 				}
 
 				this.selectedItem = 2;
