@@ -41,7 +41,7 @@ public final class PatrolSprite extends AnimatedSprite {
                     this.x -= speed;
                 }
                 if (this.x <= this.minX) {
-                    this.sprite.setTransform(0);
+                    this.sprite.setTransform(Sprite.TRANS_NONE);
                     this.direction = 1;
                 }
                 this.sprite.setPosition(this.x, this.y);
@@ -51,7 +51,7 @@ public final class PatrolSprite extends AnimatedSprite {
                     this.x += speed;
                 }
                 if (this.x >= this.maxX) {
-                    this.sprite.setTransform(2);
+                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                     this.direction = 0;
                 }
                 this.sprite.setPosition(this.x, this.y);

@@ -40,10 +40,10 @@ public final class SpriteList {
 			Image imgTemp = null;
 			int width 	= 0;
 			int height  = 0;
-			int x1 		= 0;
-			int x2 		= 0;
-			int cycleTime 	= 0;
-			int direction	= 0;
+			int frameCount	= 0;
+			int minX	= 0;
+			int y	= 0;
+			int maxX	= 0;
 			int type = 0;
 			PatrolSprite patrolSprite = null;
 			
@@ -54,13 +54,13 @@ public final class SpriteList {
 					imgTemp  = Image.createImage("/" + splittedStr[0]);
 					width 	 = Integer.parseInt(splittedStr[1]);
 					height   = Integer.parseInt(splittedStr[2]);
-					x1 		 = Integer.parseInt(splittedStr[3]);
-					x2 		 = Integer.parseInt(splittedStr[4]);
-					cycleTime 	= Integer.parseInt(splittedStr[5]);
-					direction	= Integer.parseInt(splittedStr[6]);
+					frameCount	= Integer.parseInt(splittedStr[3]);
+					minX	= Integer.parseInt(splittedStr[4]);
+					y	= Integer.parseInt(splittedStr[5]);
+					maxX	= Integer.parseInt(splittedStr[6]);
 					type		= Integer.parseInt(splittedStr[7]);
 					
-					patrolSprite = new PatrolSprite(imgTemp, width, height, x1, x2, cycleTime,  direction);
+					patrolSprite = new PatrolSprite(imgTemp, width, height, frameCount, minX, y, maxX);
 					patrolSprite.direction = 0;
 					sprites[this.count++] = patrolSprite;
 				}
