@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -34,7 +33,6 @@ public final class TileMap {
 	
 	public TileMap() {
 		this.manager 	= new LayerManager();
-		new Hashtable();
 	}
 	
 	public void release() {
@@ -75,26 +73,19 @@ public final class TileMap {
 				if (lineTemp.equals("[header]")) {
 					mapColumnsStr = SpriteBase.readLine(isr);
 					splittedStr = SpriteBase.split(mapColumnsStr, "=");
-					mapColumnsStr = null;
 					mapColumnsStr = splittedStr[1];
 					
 					mapRowsStr = SpriteBase.readLine(isr);
 					splittedStr = SpriteBase.split(mapRowsStr, "=");
-					mapRowsStr = null;
 					mapRowsStr = splittedStr[1];
-					splittedStr = null;
 					
 					tileWidthStr = SpriteBase.readLine(isr);
 					splittedStr = SpriteBase.split(tileWidthStr, "=");
-					tileWidthStr = null;
 					tileWidthStr = splittedStr[1];
-					splittedStr = null;
 					
 					tileHeightStr = SpriteBase.readLine(isr);
 					splittedStr = SpriteBase.split(tileHeightStr, "=");
-					tileHeightStr = null;
 					tileHeightStr = splittedStr[1];
-					splittedStr = null;
 					
 					this.rowsNum = Integer.parseInt(mapRowsStr);
 					this.columnsNum = Integer.parseInt(mapColumnsStr);
@@ -112,16 +103,13 @@ public final class TileMap {
 				else if (lineTemp.equals("[layer]")) {
 					layerNameStr = SpriteBase.readLine(isr);
 					splittedStr = SpriteBase.split(layerNameStr, "=");
-					layerNameStr = null;
 					layerNameStr = splittedStr[1];
-					splittedStr = null;
 					
 					mapDataStr = SpriteBase.readLine(isr);						
 					
 					for (int y = 0; y < this.rowsNum; y++) {
 						mapDataStr = SpriteBase.readLine(isr);
 						splittedStr = SpriteBase.split(mapDataStr, ",");
-						mapDataStr = null;
 						
 						for (int x = 0; x < this.columnsNum; x++) {
 							tileNumberStr = splittedStr[x];
@@ -143,7 +131,6 @@ public final class TileMap {
 			}
 
 			TileMap.pMapWidth = this.columnsNum * this.tileWidth;
-			int pMapHeight = this.rowsNum * this.tileHeight;
 
 			this.scrollX = 0;
 			this.scrollY = 0;
