@@ -79,7 +79,7 @@ public final class ScorePanel {
         timeX = timeY - (9 * lives);
         drawDigit(g, timeX, timeY, scoreY);
 
-        drawElapsed(g, blocksBroken);
+        drawBlocksBroken(g, blocksBroken);
     }
 
     public final void drawScorePanel(Graphics g, int blocksBroken, int highScore, int score) {
@@ -87,7 +87,7 @@ public final class ScorePanel {
         drawNumber(g, highScore, highScoreImage.getWidth() + 2, 6);
 
         drawElapsedSeconds(g);
-        drawElapsed(g, blocksBroken);
+        drawBlocksBroken(g, blocksBroken);
 
         // Split the score into digits, then draw them from the most significant one
         int temp = score;
@@ -174,7 +174,7 @@ public final class ScorePanel {
         scoreX = scoreBaseY;
     }
 
-    private void drawElapsed(Graphics g, int value) {
+    private void drawBlocksBroken(Graphics g, int value) {
         int temp = value;
 		int index = 0;
 		int[] array = new int[10];
