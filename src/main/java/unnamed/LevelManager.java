@@ -597,12 +597,12 @@ public final class LevelManager {
         state = GAME_INIT;
     }
 
-    static void setStateToPlaying(int newState) {
+    static void setStateReady(int newState) {
         state = GAME_READY;
     }
 
-    static ScorePanel getScorePanel(LevelManager gameScreen) {
-        return gameScreen.scorePanel;
+    static ScorePanel getScorePanel(LevelManager levelManager) {
+        return levelManager.scorePanel;
     }
 
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
 final class LoadingThread extends Thread {
-	private LevelManager gameScreen;
+	private LevelManager levelManager;
 
-	LoadingThread(LevelManager gameScreen) {
-		this.gameScreen = gameScreen;
+	LoadingThread(LevelManager levelManager) {
+		this.levelManager = levelManager;
 	}
 
 	public final void run() {
         GameStateManager.state = 18;
-		gameScreen.releaseResources();
-		gameScreen.startLevel();
-		LevelManager.setStateToPlaying(LevelManager.GAME_READY);
+		levelManager.releaseResources();
+		levelManager.startLevel();
+		LevelManager.setStateReady(LevelManager.GAME_READY);
 
 		ScorePanel.startTimer();
-		LevelManager.getScorePanel(gameScreen).resetLayout();
+		LevelManager.getScorePanel(levelManager).resetLayout();
 
         GameStateManager.state = 2;
 	}

@@ -222,7 +222,7 @@ public final class MenuScreen {
 		}
 	}
 
-	public final void paint(Graphics g, LevelManager t) {
+	public final void paint(Graphics g, LevelManager levelManager) {
 		switch (this.screenState) {
 		case 0:
 			paintMainMenu(g);
@@ -252,11 +252,11 @@ public final class MenuScreen {
 				int sy = 52 + this.highScoreTitle.getHeight() + 6;
 				int i = 0;
 
-				for (; i < t.getLevelCount(); i++) {
+				for (; i < levelManager.getLevelCount(); i++) {
 					g.drawImage(this.highScoreBack, sx, sy, 20);
 					ScorePanel.drawDigitAt(g, i + 1, 60 + this.highScoreBack.getWidth()/2 - 20, sy + 3);
 					int numScoreOffset = 60 + this.highScoreBack.getWidth()/2 + 10;
-					ScorePanel.drawNumber(g, t.getLevels()[i].getData().getScore(), numScoreOffset, sy + 3);
+					ScorePanel.drawNumber(g, levelManager.getLevels()[i].getData().getScore(), numScoreOffset, sy + 3);
 					sy += 22;
 				}
 
