@@ -100,10 +100,10 @@ public abstract class GameTestBase {
                 && ((SpriteBase) get(menuScreen(), "playButton")).getX() == 90);
     }
 
-    /** Waits for the level select to have laid out its level markers. */
+    /** Waits for the level select to have laid out its level markers, up to the last one. */
     static void inLevelSelect() {
         waitFor("the level select", () -> GameScreen.state == 3
-                && levels().getLevels()[0].getMarker().getX() == 30);
+                && levels().getLevels()[5].getMarker().getX() == 124);
     }
 
     /** Waits for the level to be played, with its pause button laid out. */

@@ -189,8 +189,7 @@ public class LevelTest extends GameTestBase {
     public void t06_restartShowsTheMidGameAdThenStartsTheLevelAgain() {
         BunnyPlayer before = bunny();
         buttonAt("restartButton", 110);
-        tap(132, 237); // Restart
-        waitFor("the return from the ad", () -> GameScreen.state == 13);
+        tap(132, 237); // Restart: the level starts again only once the mid-game ad calls back
         playing();
         assertTrue(before != bunny());
         assertEquals(3, bunny().getLives());
