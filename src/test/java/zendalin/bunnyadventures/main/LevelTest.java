@@ -94,9 +94,13 @@ public class LevelTest extends GameTestBase {
         return false;
     }
 
-    /** Waits for an overlay button to be laid out where the screen draws it. */
-    static void buttonAt(String button, int x) {
+    /**
+     * Waits for an overlay button to be laid out where the screen draws it, then a few frames more:
+     * the frame that lays it out ends by clearing the pending action, which a tap at once could lose.
+     */
+    static void buttonAt(String button, int x) throws InterruptedException {
         waitFor(button, () -> ((SpriteBase) get(get(levels(), "input"), button)).getX() == x);
+        Thread.sleep(100);
     }
 
     static void respawned(int lives) {
@@ -186,7 +190,7 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void t06_restartShowsTheMidGameAdThenStartsTheLevelAgain() {
+    public void t06_restartShowsTheMidGameAdThenStartsTheLevelAgain() throws InterruptedException {
         BunnyPlayer before = bunny();
         buttonAt("restartButton", 110);
         tap(132, 237); // Restart: the level starts again only once the mid-game ad calls back
@@ -198,7 +202,7 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void t07_clearingEachLevelScoresSavesAndUnlocksTheNext() {
+    public void t07_clearingEachLevelScoresSavesAndUnlocksTheNext() throws InterruptedException {
         for (int i = 0; i < 6; i++) {
             play(true, () -> levelState() == CLEARED);
             assertEquals(i, LevelManager.currentLevel);
@@ -238,7 +242,7 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void t09_highScoresShowEachLevelsBestFromTheRecordStore() {
+    public void t09_highScoresShowEachLevelsBestFromTheRecordStore() throws InterruptedException {
         buttonAt("menuButton", 40);
         tap(62, 237); // Menu
         toMainMenu();
