@@ -283,7 +283,7 @@ public final class LevelManager {
 					Option temp = (Option) scores.get(currentLevel + "");
 					temp.enable(true);
 
-					bunny.updateScore((int) scorePanel.getElapsedSeconds());
+					bunny.updateScore(scorePanel.getElapsedSeconds());
 
 					if(bunny.getScore() > temp.getScore()) {
 						temp.setScore(bunny.getScore());
@@ -298,7 +298,7 @@ public final class LevelManager {
 				map.scroll(bunny.getSpeed());
 				bunny.update(map.getPlatformLayer(), map.getStarsLayer(), enemies);
 
-				enemies.advanceAnimations(3);
+				enemies.move(3);
 
     			scorePanel.updateTimer();
 				if(bunny.isDead()) {

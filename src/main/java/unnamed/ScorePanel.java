@@ -254,7 +254,7 @@ public final class ScorePanel {
 		g.setClip(0, 0, SpriteBase.screenWidth, SpriteBase.screenHeight);
 	}
 
-    public static long getElapsedSeconds() {
+    public static int getElapsedSeconds() {
         return elapsedSeconds;
     }
 

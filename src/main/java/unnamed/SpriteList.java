@@ -76,9 +76,9 @@ public final class SpriteList {
 			m.append(this.sprites[i].getSprite());
 	}
 
-	public void advanceAnimations(int dx) {
+	public void move(int speed) {
 		for (int i = 0; i < this.count; i++)
-			sprites[i].move(3);
+			sprites[i].move(speed);
 	}
 
 	public boolean collidesWithAny(Sprite s) {
