@@ -68,8 +68,6 @@ public final class MenuScreen {
 		this.moreClosing = false;
 		this.settingsOpen = false;
 		this.moreOpen = false;
-		this.settingsClipHeight = 0;
-		this.moreClipHeight = 0;
 		this.settingsAnimFrame = 0;
 		this.moreAnimFrame = 0;
 		this.settingsFocus = 0;
