@@ -10,12 +10,12 @@ public final class ScorePanel {
     private static final int ANCHOR = Graphics.TOP | Graphics.LEFT;
 
     private int scoreX, scoreY;
-    private int scoreBaseX, scoreBaseY;
+    private int scoreBaseX, scoreStartX;
 
     private int highX, highY;
-    private int counterX, counterY;
+    private int counterX, counterStartX;
 
-    private int timeY, timeX;
+    private int livesX, livesCursorX;
 
     private int digitX, digitY;
     private int digitCursorX;
@@ -45,30 +45,30 @@ public final class ScorePanel {
 
     public final void resetLayout() {
         scoreY = 10;
-        scoreBaseY = scoreBaseX = 180;
-        scoreX = scoreBaseY;
+        scoreStartX = scoreBaseX = 180;
+        scoreX = scoreStartX;
 
         highY = 10;
-        counterY = counterX = highX = 30;
+        counterStartX = counterX = highX = 30;
 
         digitX = digitY = digitCursorX = digitBaseX = 10;
 
-        timeX = timeY = 115;
+        livesCursorX = livesX = 115;
     }
 
     public final void setEndLayout() {
         highY = 108;
-        highX = counterY = counterX = 112;
+        highX = counterStartX = counterX = 112;
 
         scoreY = 127;
-        scoreBaseY = scoreBaseX = 112;
-        scoreX = scoreBaseY;
+        scoreStartX = scoreBaseX = 112;
+        scoreX = scoreStartX;
 
         digitY = 145;
         digitX = digitBaseX = 112;
         digitCursorX = digitBaseX;
 
-        timeX = timeY = 100;
+        livesCursorX = livesX = 100;
     }
 
     public final void drawTimePanel(Graphics g, int lives, int blocksBroken) {
@@ -76,8 +76,8 @@ public final class ScorePanel {
 
         drawElapsedSeconds(g);
 
-        timeX = timeY - (9 * lives);
-        drawDigit(g, timeX, timeY, scoreY);
+        livesCursorX = livesX - (9 * lives);
+        drawDigit(g, livesCursorX, livesX, scoreY);
 
         drawBlocksBroken(g, blocksBroken);
     }
@@ -170,8 +170,8 @@ public final class ScorePanel {
 			drawDigit(g, scoreBaseX, scoreX, scoreY);
 			scoreBaseX = scoreX;
 		}
-        scoreBaseX = scoreBaseY;
-        scoreX = scoreBaseY;
+        scoreBaseX = scoreStartX;
+        scoreX = scoreStartX;
     }
 
     private void drawBlocksBroken(Graphics g, int value) {
@@ -203,8 +203,8 @@ public final class ScorePanel {
 			drawDigit(g, counterX, highX, highY);
 			counterX = highX;
 		}
-        counterX = counterY;
-        highX = counterY;
+        counterX = counterStartX;
+        highX = counterStartX;
     }
 
 	public static void drawNumber(Graphics g, int number, int x, int y) {
