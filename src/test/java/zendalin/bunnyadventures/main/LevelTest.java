@@ -207,7 +207,7 @@ public class LevelTest extends GameTestBase {
             play(true, () -> levelState() == CLEARED);
             assertEquals(i, LevelManager.currentLevel);
             BunnyPlayer bunny = bunny();
-            int seconds = (int) ScorePanel.getElapsedSeconds();
+            int seconds = ScorePanel.getElapsedSeconds();
             assertEquals(bunny.getBlocksBroken() * 10 + (180 - seconds) * 10, bunny.getScore());
             assertEquals(bunny.getScore(), level(i).getScore());
             assertTrue(level((i + 1) % 6).isEnabled());
