@@ -42,7 +42,7 @@ public final class LevelManager {
 	private int levelCount;
 	public static int currentLevel;
 
-	private static int state;
+	private static volatile int state;
     private static int MAX_LEVELS = 6;
 
 	private AnimatedSprite loadingAnim;

@@ -25,7 +25,7 @@ public final class LevelOverlay {
 	private Image transparentBack;
 	private Image sliderImage;
 
-	public static int pendingAction;
+	public static volatile int pendingAction;
 	private static int scrollState;
 	private int scrollX;
 

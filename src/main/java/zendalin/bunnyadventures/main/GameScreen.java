@@ -18,7 +18,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Graphics graphics;
     private int pointerX;
     private int pointerY;
-    public static int state;
+    public static volatile int state;
     private static int splashTimer;
     public static boolean stopped = false;
 

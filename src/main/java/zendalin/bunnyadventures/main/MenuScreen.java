@@ -539,6 +539,10 @@ public final class MenuScreen {
 	public final void pointerReleased(int x, int y) {
 		switch (this.screenState) {
 		case 0:
+			// the top right corner has no button on the main menu: its tap is let go
+			if (this.selectedItem == 1)
+				this.selectedItem = 0;
+
 			if (this.playButton.isSecondFrame()) {
 				this.playButton.selectFirstFrame();
 				GameScreen.openLevelSelect();
@@ -947,6 +951,7 @@ public final class MenuScreen {
 			case -5:
 			case 53:
 			case 103:
+				this.settingsButton.selectFirstFrame();
 				if (!this.moreOpen && !this.settingsOpen) {
 					GameScreen.openLevelSelect();
 				}

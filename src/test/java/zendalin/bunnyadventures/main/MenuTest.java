@@ -45,6 +45,7 @@ public class MenuTest extends GameTestBase {
 
     @Test
     public void t02_playOpensLevelSelectByTouchAndByFireKey() {
+        tap(220, 10); // the top right corner of the main menu: nothing, and no exit left for the level select
         toLevelSelect();
         tap(26, 296); // Back
         toMainMenu();
@@ -69,6 +70,10 @@ public class MenuTest extends GameTestBase {
         waitFor("the settings panel to close", () -> !(Boolean) get(menu, "settingsOpen"));
         key(-6);
         waitFor("the settings panel", () -> (Boolean) get(menu, "settingsOpen"));
+        // fire with no item chosen lets the settings button go: a later touch leaves the panel open
+        key(-5);
+        tap(120, 60);
+        assertFalse((Boolean) get(menu, "settingsClosing"));
     }
 
     @Test
