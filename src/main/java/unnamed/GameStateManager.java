@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
  */
 public final class GameStateManager {
 
-	public static int state;
+	public static volatile int state;
 	public static boolean soundOn = true;
 
 	private static Player music;

@@ -246,6 +246,7 @@ public final class LevelOverlay {
 
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

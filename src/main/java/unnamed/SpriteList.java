@@ -30,10 +30,11 @@ public final class SpriteList {
 	public void load(String resource) {
 		this.sprites = new PatrolSprite[SpriteList.MAX_SPRITES];
 		this.count   = 0;
+		InputStreamReader isr = null;
 		
 		try {
 			InputStream is = this.getClass().getResourceAsStream(resource);
-			InputStreamReader isr = new InputStreamReader(is);
+			isr = new InputStreamReader(is);
 			
 			String lineTemp = null;
 			String[] splittedStr = null;
@@ -68,6 +69,15 @@ public final class SpriteList {
 		}
 		catch (IOException ioexc) {
 			ioexc.printStackTrace();
+		}
+		finally {
+			try {
+				if (isr != null)
+					isr.close();
+			}
+			catch (IOException ioexc) {
+				ioexc.printStackTrace();
+			}
 		}
 	}
 

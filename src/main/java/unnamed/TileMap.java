@@ -141,6 +141,14 @@ public final class TileMap {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				isr.close();
+			}
+			catch (IOException ioexc) {
+				ioexc.printStackTrace();
+			}
+		}
 	}
 	
 	public void addLayers() {

@@ -237,6 +237,7 @@ public final class MenuScreen {
 						+ this.scrollOffset + 5, 75, 20);
 				this.backButton.draw(g);
 			} catch (Exception pe) {
+				pe.printStackTrace();
 			}
 
 			break;
@@ -262,6 +263,7 @@ public final class MenuScreen {
 				this.highScoreBackButton.setY(SpriteBase.screenHeight - 40);
 				this.highScoreBackButton.draw(g);
 			} catch (Exception pe) {
+				pe.printStackTrace();
 			}
 
 			break;
@@ -280,6 +282,7 @@ public final class MenuScreen {
 						+ this.scrollOffset + 5, 75, 20);
 				this.backButton.draw(g);
 			} catch (Exception pe) {
+				pe.printStackTrace();
 			}
 		}
 
